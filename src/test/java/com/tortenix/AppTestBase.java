@@ -3,18 +3,26 @@ package com.tortenix;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.tortenix.application.AppApplication;
 import com.tortenix.config.DefaultConfig;
+import com.tortenix.model.UserInfoModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import backend.AuthRoutes;
 import backend.BackendServer;
 
 /** Starts the backend replacement for each test and points DefaultConfig.HOST at it. */
@@ -30,6 +38,7 @@ public abstract class AppTestBase {
         AppApplication.userInfoModel = null;
         AppApplication.configModel = null;
         AppApplication.token = null;
+        EMClient.getInstance().logout(false);
     }
 
     @After
@@ -67,4 +76,39 @@ public abstract class AppTestBase {
         return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
     }
 
+    /** Has the server issue an app token and keeps it as SplashActivity does. */
+    protected void appToken() {
+        Map<?, ?> reply = (Map<?, ?>) server.routes.get("app-auth").answer(new HashMap<>());
+        AppApplication.token = (String) ((Map<?, ?>) reply.get("result")).get("data");
+        AppApplication.sp.edit().putString("token", AppApplication.token).commit();
+    }
+
+    /**
+     * Signs the server's member mid in without the screens, leaving the app as a finished login
+     * does: an app token, the member saved and in AppApplication.userInfoModel, sp "isLogin" true,
+     * and the IM stand-in signed in.
+     */
+    protected void signIn(String mid) {
+        appToken();
+        Map<String, Object> member = AuthRoutes.member(server, server.find("members", "mid", mid));
+        Gson gson = new Gson();
+        UserInfoModel user = gson.fromJson(gson.toJson(BackendServer.map("data", member)), UserInfoModel.class);
+        AppApplication.userInfoModel = user;
+        AppApplication.saveObject(RuntimeEnvironment.getApplication(), "UserInfoModel", user);
+        AppApplication.sp.edit().putBoolean("isLogin", true).commit();
+        EMClient.getInstance().login(mid, "", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                throw new AssertionError(error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
 }
