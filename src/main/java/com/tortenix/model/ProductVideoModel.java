@@ -11,7 +11,7 @@ public class ProductVideoModel implements Serializable{
      */
     public List<VideoInfo> data = new ArrayList<>();
 
-    public class VideoInfo {
+    public class VideoInfo implements Serializable {
         public String attachid;
         public String attach_path;
         public String createdAt;
