@@ -150,8 +150,8 @@ public class SplashActivity extends Activity {
             }
             @Override
             protected void _onError(String message) {
-                // The message is read as "code:text", and the two parts are shown after "code:".
-                String [] my = message.split(":");
+                // The message is read as "code&text", and the two parts are shown after "code:".
+                String [] my = message.split("&");
 
                 String code = my[0];
                 String msg = my[1];
