@@ -177,7 +177,8 @@ public class PutQuestionsActivity extends BaseActivity {
             @Override
             protected void _onNext(StringDataModel s) {
                 // "101" is posted on EventBus for other screens, and RESULT_OK tells the caller
-                // the question went through.
+                // the question went through. The published draft is dropped.
+                AppApplication.sp.edit().remove(userid + "title").remove(userid + "content").commit();
                 EventBus.getDefault().post("101");
                 setResult(RESULT_OK);
                 finish();
