@@ -50,6 +50,8 @@ public class BackendServer {
     public final Map<String, Object> config;
     /** The seed's other sections and the ones the routes add at run time, each a list of rows. */
     public final Map<String, List<Map<String, Object>>> data;
+    /** Files the app uploaded, by name, served under /page/ like the pages. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     private final HttpServer http;
     private final String base;
@@ -242,6 +244,9 @@ public class BackendServer {
                         : html(String.valueOf(n.get("not_title")), "<p>" + n.get("createdAt") + "</p>" + n.get("not_content"));
             } else if (name.equals("app.apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", new byte[2 * 1024 * 1024]);
+                return;
+            } else if (files.containsKey(name)) {
+                send(ex, 200, "application/octet-stream", files.get(name));
                 return;
             } else if (name.endsWith(".png")) {
                 BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

@@ -126,10 +126,12 @@ public class ProblemFeedbackMyAdapter extends BaseAdapter {
         viewHoder.tv_content.setText(problemFeedBackMyModel.list.get(position).feedback_content);
 
 //       d 判断 默认图片
+        viewHoder.xv_feedbackimg_02.setVisibility(problemFeedBackMyModel.list.get(position).img.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        viewHoder.xv_feedbackimg_03.setVisibility(problemFeedBackMyModel.list.get(position).img.size() > 2 ? View.VISIBLE : View.INVISIBLE);
         switch (problemFeedBackMyModel.list.get(position).img.size()) {
 
             // img must be non-null. Each case loads as many image views as there are images, up to
-            // three.
+            // three; the views past them are hidden.
             case 1:
                 viewHoder.ly_img.setVisibility(View.VISIBLE);
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(problemFeedBackMyModel.list.get(position).img.get(0).feedback_img, viewHoder.xv_feedbackimg_01, R.mipmap.ic_accountyuan);

@@ -12,8 +12,8 @@ import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import java.util.List;
 
 /**
- * Image pager whose imgList entries are paths relative to a fixed host. Each page builds a new
- * ImageView instead of reusing one.
+ * Image pager over the image URLs in imgList. Each page builds a new ImageView instead of reusing
+ * one.
  */
 public class RollViewPagerAllImgAdapter extends StaticPagerAdapter {
     List<String> imgList;
@@ -27,9 +27,7 @@ public class RollViewPagerAllImgAdapter extends StaticPagerAdapter {
     @Override
     public View getView(ViewGroup container, int position) {
         ImageView view = new ImageView(container.getContext());
-        // Each entry is appended to the host prefix unchanged, so it must be a bare path without a
-        // scheme or host of its own.
-        ImageLoadManager.getLoaderInstace().disPlayNormalImg("http://files.app.example/" + imgList.get(position), view, R.mipmap.ic_accountyuan);
+        ImageLoadManager.getLoaderInstace().disPlayNormalImg(imgList.get(position), view, R.mipmap.ic_accountyuan);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
 

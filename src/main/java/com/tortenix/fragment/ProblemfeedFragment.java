@@ -73,14 +73,15 @@ public class ProblemfeedFragment extends Fragment{
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                ((BaseFragmentActivity)getActivity()).hideProgressDialog();
             }
 
             @Override
             public void onResponse(Result result) throws IOException {
-                // Only code 200 shows the toast, hides the dialog and closes the host activity.
+                // Every answer hides the dialog; only code 200 shows the toast and closes the host activity.
+                ((BaseFragmentActivity)getActivity()).hideProgressDialog();
                 if(result.code==200){
                     Toast.makeText(getActivity(),"反馈成功",Toast.LENGTH_SHORT).show();
-                    ((BaseFragmentActivity)getActivity()).hideProgressDialog();
                     getActivity().finish();
                 }
             }

@@ -52,6 +52,7 @@ public class ProblemFeedbackAllImgActivity extends BaseActivity {
 
     private void initData() {
         kanner_homepage.setAdapter(new RollViewPagerAllImgAdapter(imgList, this));
+        kanner_homepage.getViewPager().setCurrentItem(Integer.parseInt(position));
 
     }
 

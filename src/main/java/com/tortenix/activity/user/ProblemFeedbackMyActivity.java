@@ -57,6 +57,12 @@ public class ProblemFeedbackMyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         lv_list = (ListView) findViewById(R.id.lv_list);
         iv_back = (ImageView) findViewById(R.id.iv_back);
