@@ -239,7 +239,7 @@ public class ChatUserInfoActivity extends BaseActivity {
                     public void onReminderClick(View view) {
                         if (view != null) {
                             switch (view.getId()) {
-                                case R.id.dialog_cancel:
+                                case R.id.dialog_cancle:
                                     break;
                                 case R.id.dialog_ok:
                                     // The second argument also deletes the stored messages of this

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortenix.R;
+import com.tortenix.application.AppApplication;
 import com.tortenix.base.BaseFragmentActivity;
 import com.tortenix.model.ClassItemReward;
 import com.tortenix.model.CoveredLiveModel;
@@ -19,6 +20,7 @@ import com.tortenix.net.Api;
 import com.tortenix.net.RxHelper;
 import com.tortenix.net.RxRetrofitCache;
 import com.tortenix.net.RxSubscribe;
+import com.tortenix.utils.ImageLoadManager;
 import com.tortenix.utils.MyUtils;
 import com.tortenix.utils.pay.PayActivity;
 import com.tortenix.view.CircleImageView;
@@ -103,7 +105,19 @@ public class CoveredLiveActivity extends BaseFragmentActivity implements View.On
         btn_reward.setVisibility(View.GONE);
     }
 
+    /**
+     * 老师头像、课程名和开课时间，打赏用的数据，再查询本课是否可打赏
+     */
     private void initData() {
+        ImageLoadManager.getLoaderInstace().disPlayNormalImg(classesinfo.m_pics, cv_tecaherimg, R.mipmap.ic_accountyuan);
+        tv_class_name.setText(classesinfo.class_name);
+        tv_starttime.setText(classesinfo.class_start);
+        coveredlivemodel.fromuser = AppApplication.userInfoModel.data.mid;
+        coveredlivemodel.classid = Integer.parseInt(classesinfo.classid);
+        coveredlivemodel.touser = Integer.parseInt(classesinfo.class_teacherid);
+        coveredlivemodel.toname = classesinfo.m_name;
+        coveredlivemodel.classname = classesinfo.class_name;
+        getClassinfoReward();
     }
     /**
      * 上课老师是否有赏

@@ -139,9 +139,12 @@ public class EaseChatRowRequestPhone extends EaseChatRow {
                 );
             }
         } else {
-            // Already answered, so both buttons are shown greyed and get no click listener.
+            // Already answered, so both buttons are shown greyed and lose the listeners a
+            // recycled row may carry.
             btn_agree.setBackgroundResource(R.drawable.ease_chat_left_btn_no_bg);
+            btn_agree.setOnClickListener(null);
             btn_refuse.setBackgroundResource(R.drawable.ease_chat_right_btn_no_bg);
+            btn_refuse.setOnClickListener(null);
         }
 
     }
