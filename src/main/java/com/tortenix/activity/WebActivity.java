@@ -180,6 +180,7 @@ public class WebActivity extends BaseActivity {
 	};
 	class ExampleWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			typeid = 5;
 			if (url.contains("Courseware.html"))
 				typeid = 0;
 			if (url.contains("RecommendBook.html"))

@@ -143,8 +143,8 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
         lv_homelist.addFooterView(classbackfoot, null, false);
         ly_netstatus = (LinearLayout) view.findViewById(R.id.ly_netstatus);
         tv_title = (TextView) view.findViewById(R.id.tv_label);
-        bannerView = (BannerView) view.findViewById(R.id.kanner_homepage);
-        iv_banner = (ImageView) view.findViewById(R.id.iv_banner);
+        bannerView = (BannerView) banner.findViewById(R.id.kanner_homepage);
+        iv_banner = (ImageView) banner.findViewById(R.id.iv_banner);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)bannerView.getLayoutParams();
         lp.height=height;
         lp.width=width;
@@ -364,6 +364,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // The whole screen updates only when course is non-empty. With an empty course
                 // list nothing changes, including the refresh spinner.
                 if (object.course.size() > 0) {
+                    ly_nodata.setVisibility(View.GONE);
                     lv_homelist.setAdapter(new HomePageAdapter(object.course, getActivity()));
                     // With fewer than two top places a single static image is shown and the
                     // carousel is hidden. Two or more feed the carousel. Both views' visibility is
