@@ -11,6 +11,7 @@ import com.hyphenate.ease.ui.ConversationListFragment;
 import com.tortenix.R;
 import com.tortenix.application.AppApplication;
 import com.tortenix.base.BaseFragmentActivity;
+import com.tortenix.fragment.CurriculumFragment;
 
 /**
  * Main screen: the tab fragments in a container above a bottom tab bar. The String extra "type"
@@ -49,7 +50,7 @@ public class MainActivity extends BaseFragmentActivity {
 		switch (index) {
 			case 0: return null; // home: HomePageFragment
 			case 1: return new ConversationListFragment(); // messages
-			case 2: return null; // courses: CurriculumFragment
+			case 2: return new CurriculumFragment(); // courses
 			case 3: return null; // contacts: MaillListFragment
 			default: return null;
 		}

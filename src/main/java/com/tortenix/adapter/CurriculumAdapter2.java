@@ -106,13 +106,6 @@ public class CurriculumAdapter2 extends BaseExpandableListAdapter {
             viewHoderGroup = (ViewHoderGroup) convertView.getTag();
         }
 
-        // Re-set on every bind, and it only writes a log line.
-        viewHoderGroup.tv_allclass.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Log.i("CurriculumAdapter2", "查看全部课程");
-            }
-        });
         // Reset before the check so a recycled view does not keep the new-class banner. INVISIBLE
         // rather than GONE keeps its space, so group rows stay the same height.
         viewHoderGroup.ly_newclass.setVisibility(View.INVISIBLE);
@@ -123,6 +116,8 @@ public class CurriculumAdapter2 extends BaseExpandableListAdapter {
         //goods_ismore 如果是1表示有更多的课程 反之没有更多
         if (myClassModel.list.get(groupPosition).goods_ismore == 1) {
             viewHoderGroup.iv_goodsPic_end.setVisibility(View.VISIBLE);
+        } else {
+            viewHoderGroup.iv_goodsPic_end.setVisibility(View.GONE);
         }
 
         Log.i("CurriculumAdapter", "groupPosition = " + groupPosition + "  ----  goodsname" + myClassModel.list.get(groupPosition).goods_name);
@@ -192,6 +187,7 @@ public class CurriculumAdapter2 extends BaseExpandableListAdapter {
         viewHoderChild.tv_class_summary.setText(myClassModel.list.get(groupPosition).Classes.get(childPosition).class_summary);
 
         //课程状态 0:课程未报名，1:课程准备中，2:课程直播结束,3:课程直播中 4:学员选课未支付 5:学员选课过期
+        viewHoderChild.rv_classimg_bg.setVisibility(View.GONE);
         switch (myClassModel.list.get(groupPosition).Classes.get(childPosition).report) {
             case "0":
                 break;

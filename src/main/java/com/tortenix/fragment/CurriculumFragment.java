@@ -214,6 +214,7 @@ public class CurriculumFragment extends Fragment implements SwipeRefreshLayout.O
 
         //判断是否登录
         if (AppApplication.checkUserLogin()) {// 已登陆，请求数据
+            ly_unlogin.setVisibility(View.GONE);
             initData(false);
         } else {// 未登陆，显示登录按钮
             ly_unlogin.setVisibility(View.VISIBLE);

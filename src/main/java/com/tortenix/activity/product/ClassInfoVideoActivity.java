@@ -79,8 +79,8 @@ public class ClassInfoVideoActivity extends Activity {
     }
 
     /**
-     * Starts at 5, which no case handles, so URLs take the default branch until one names a known
-     * page.
+     * 5, which no case handles, is set again for every URL, so a URL that names no known page takes
+     * the default branch.
      */
     int typeid = 5; //0课件和笔记 1推荐购书 2课前提问界面 3 给老师评分
 
@@ -160,6 +160,7 @@ public class ClassInfoVideoActivity extends Activity {
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean handled = false;
+                typeid = 5;
                 if (url.contains("Courseware.html")) {
                     typeid = 0;
                 }
