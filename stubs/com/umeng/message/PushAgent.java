@@ -3,6 +3,8 @@
 package com.umeng.message;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -18,9 +20,14 @@ public class PushAgent {
         return instance;
     }
 
-    /** Registers this device and reports its id. */
-    public void enable(IUmengRegisterCallback callback) {
-        callback.onRegistered(registrationId);
+    /** Registers this device and reports its id later on the main thread, as registration is asynchronous. */
+    public void enable(final IUmengRegisterCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onRegistered(registrationId);
+            }
+        });
     }
 
     /** Binds the alias of the given type to this device alone, replacing the one before. */
