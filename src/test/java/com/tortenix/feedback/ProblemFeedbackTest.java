@@ -47,16 +47,16 @@ public class ProblemFeedbackTest extends AppTestBase {
 
     /** Picks a picture of the given bytes as the system picker would, and waits for its upload. */
     private void pick(byte[] picture) throws IOException {
-        int uploaded = server.files.size();
+        int shown = shownImgs();
         a.findViewById(R.id.tv_addimg).performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + uploaded);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + shown);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(picture);
         }
         Shadows.shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(() -> shownImgs() == uploaded + 1);
+        waitFor(() -> shownImgs() == shown + 1);
     }
 
     private int shownImgs() {
@@ -84,8 +84,7 @@ public class ProblemFeedbackTest extends AppTestBase {
         assertEquals("2", f.get("feedback_type"));
         assertEquals("上课时视频卡顿", f.get("feedback_content"));
         String url = (String) ((Map<?, ?>) ((List<?>) f.get("img")).get(0)).get("feedback_img");
-        assertEquals(server.pages() + "upload-1", url);
-        assertTrue(Arrays.equals(new byte[]{1, 2, 3}, server.files.get("upload-1")));
+        assertTrue(Arrays.equals(new byte[]{1, 2, 3}, server.files.get(url.substring(server.pages().length()))));
     }
 
     @Test
@@ -98,6 +97,7 @@ public class ProblemFeedbackTest extends AppTestBase {
 
         a.findViewById(R.id.iv_img_02).performClick();
         ShadowActivity.IntentForResult preview = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        List<String> sent = new ArrayList<>(preview.intent.getStringArrayListExtra("imgList"));
         ProblemFeedbackAllImgActivity viewer = Robolectric.buildActivity(ProblemFeedbackAllImgActivity.class, preview.intent).setup().get();
         ViewPager pager = ((RollPagerView) viewer.findViewById(R.id.kanner_homepage)).getViewPager();
         assertEquals(1, pager.getCurrentItem());
@@ -105,8 +105,7 @@ public class ProblemFeedbackTest extends AppTestBase {
 
         assertTrue(viewer.isFinishing());
         Intent result = Shadows.shadowOf(viewer).getResultIntent();
-        assertEquals(new ArrayList<>(Arrays.asList(server.pages() + "upload-1", server.pages() + "upload-3")),
-                result.getStringArrayListExtra("imgList"));
+        assertEquals(Arrays.asList(sent.get(0), sent.get(2)), result.getStringArrayListExtra("imgList"));
         Shadows.shadowOf(a).receiveResult(preview.intent, Activity.RESULT_OK, result);
         assertEquals(2, shownImgs());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_addimg).getVisibility());
