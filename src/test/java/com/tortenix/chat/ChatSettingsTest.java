@@ -14,16 +14,20 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 
 import com.tortenix.R;
 import com.tortenix.activity.chat.ChatActivity;
 import com.tortenix.activity.chat.ChatUserInfoActivity;
 import com.tortenix.activity.chat.ChooseChatBgActivity;
+import com.tortenix.activity.chat.FriendInfoActivity;
+import com.tortenix.activity.chat.GroupMemberActivity;
 import com.tortenix.activity.chat.GroupInfoActivity;
 import com.tortenix.activity.chat.SetChatBgActivity;
 import com.tortenix.application.AppApplication;
 import com.tortenix.model.RSFriendInfo;
+import com.tortenix.model.RSGroupUser;
 import com.tortenix.net.CacheManager;
 
 import org.junit.Test;
@@ -37,7 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
+
+import backend.BackendServer;
 
 public class ChatSettingsTest extends ChatTestBase {
 
@@ -104,11 +111,37 @@ public class ChatSettingsTest extends ChatTestBase {
         signIn("1");
         GroupInfoActivity a = groupSettings("100002");
         assertEquals("群成员：3人", text(a.getWindow().getDecorView(), R.id.tv_group_user_number));
+        waitFor(() -> ((GridView) a.findViewById(R.id.nsgv_group_user)).getAdapter().getCount() == 3);
+        assertEquals(View.GONE, a.findViewById(R.id.tv_group_user_more).getVisibility());
         a.findViewById(R.id.tbtn_message_without_interruption).performClick();
         waitFor(() -> "1".equals(server.find("groupMembers", "groupid", "2").get("isdisturb")));
         a.findViewById(R.id.layout_clear_chat_record).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals("聊天记录清除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMemberGridShowsSixMembersAndLinksToAllAndToEachProfile() {
+        Map<String, Object> seventh = new HashMap<>(server.find("members", "mid", "6"));
+        seventh.put("mid", "7");
+        seventh.put("m_name", "赵敏");
+        server.list("members").add(seventh);
+        for (String mid : new String[]{"2", "4", "5", "7"}) {
+            server.list("groupMembers").add(BackendServer.map("groupid", "2", "mid", mid, "istop", "0", "isdisturb", "0"));
+        }
+        signIn("1");
+        GroupInfoActivity a = groupSettings("100002");
+        GridView grid = (GridView) a.findViewById(R.id.nsgv_group_user);
+        waitFor(() -> grid.getAdapter().getCount() == 6);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_group_user_more).getVisibility());
+        a.findViewById(R.id.tv_group_user_more).performClick();
+        Intent all = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(GroupMemberActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("2", all.getStringExtra("groupid"));
+        grid.performItemClick(null, 0, 0);
+        Intent profile = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(((RSGroupUser.GroupUser) grid.getAdapter().getItem(0)).user_id, profile.getStringExtra("friendid"));
     }
 
     @Test
