@@ -48,7 +48,7 @@ public class MainActivity extends BaseFragmentActivity {
 	/** The fragment of each tab; null leaves the tab empty. */
 	private Fragment createTab(int index) {
 		switch (index) {
-			case 0: return null; // home: HomePageFragment
+			case 0: return new com.tortenix.fragment.HomePageFragment(); // home
 			case 1: return new ConversationListFragment(); // messages
 			case 2: return new CurriculumFragment(); // courses
 			case 3: return null; // contacts: MaillListFragment
