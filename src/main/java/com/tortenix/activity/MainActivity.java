@@ -51,7 +51,7 @@ public class MainActivity extends BaseFragmentActivity {
 			case 0: return new com.tortenix.fragment.HomePageFragment(); // home
 			case 1: return new ConversationListFragment(); // messages
 			case 2: return new CurriculumFragment(); // courses
-			case 3: return null; // contacts: MaillListFragment
+			case 3: return new com.tortenix.fragment.MaillListFragment(); // contacts
 			default: return null;
 		}
 	}

@@ -219,6 +219,11 @@ public class MaillListFragment extends BaseFragment implements
 	@Subscribe
 	public void onEventMainThread(MaillEvent e) {
 		RSMaillInfo cacheData = (RSMaillInfo) CacheManager.readObject2Act(context, "getMyFriend" + AppApplication.userInfoModel.data.mid, 0, RSMaillInfo.class);
+		// 还没有好友时没有缓存，从空列表开始
+		if (cacheData == null) {
+			cacheData = new RSMaillInfo();
+			cacheData.list = new ArrayList<RSMaillInfo.MaillInfo>();
+		}
 		if (TextUtils.isEmpty(e.myfriend_type)) {//删除
 			// The break right after remove stops the for-each iterator before it sees the modified
 			// list.

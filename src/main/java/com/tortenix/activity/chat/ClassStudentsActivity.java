@@ -135,6 +135,7 @@ public class ClassStudentsActivity extends BaseActivity {
                 list.clear();
                 firstLetterSort(result.list);
                 list.addAll(result.list);
+                adapter.notifyDataSetChanged();
                 tv_group_name_item.setText(list.get(0).group_name);
                 tv_group_name_item.setVisibility(View.VISIBLE);
             }

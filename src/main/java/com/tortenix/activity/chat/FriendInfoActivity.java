@@ -29,6 +29,7 @@ import com.tortenix.R;
 import com.tortenix.activity.ShowImgActivity;
 import com.tortenix.adapter.FriendInfoTagAdapter;
 import com.tortenix.application.AppApplication;
+import com.tortenix.config.DefaultConfig;
 import com.tortenix.model.MaillEvent;
 import com.tortenix.model.NullData;
 import com.tortenix.model.RSFriendInfo;
@@ -39,6 +40,8 @@ import com.tortenix.net.RxHelper;
 import com.tortenix.net.RxRetrofitCache;
 import com.tortenix.net.RxSubscribe;
 import com.tortenix.utils.ImageLoadManager;
+import com.tortenix.utils.JsonCallback;
+import com.tortenix.utils.MyHttpUtils;
 import com.tortenix.utils.MyUtils;
 import com.tortenix.utils.SystemBarTintManager;
 import com.tortenix.view.CircleImageView;
@@ -46,6 +49,7 @@ import com.tortenix.view.NoScrollGridView;
 import com.tortenix.view.ObservableScrollView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.lidroid.xutils.http.RequestParams;
 
 import de.greenrobot.event.EventBus;
 
@@ -190,6 +194,7 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
         list = new ArrayList<>();
         adapter = new FriendInfoTagAdapter(context, list);
         nsgv_tag.setAdapter(adapter);
+        getTag();
 
         /* *******************************************     设置底部布局     ****************************************** */
         layout_bottom_btn = findViewById(R.id.layout_bottom_btn);
@@ -260,6 +265,25 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
                     }
                 });
 
+    }
+
+    /**
+     * 获取该用户的标签，填入标签表格；
+     */
+    private void getTag() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.addQueryStringParameter("userid", friendid);
+        MyHttpUtils.sendMethodGet(DefaultConfig.HOST + "get-tag", requestParams, new JsonCallback<UserTagModel>() {
+            @Override
+            public void onFailure(Exception e) {
+            }
+
+            @Override
+            public void onResponse(UserTagModel object) {
+                list.addAll(object.list);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**
@@ -847,7 +871,7 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
         event.user_name = tv_user_name.getText().toString();
         event.user_firstabv = tv_user_name.getTag().toString();
         event.user_email = tv_user_email.getText().toString();
-        event.user_position = tv_user_company.getText().toString();
+        event.user_position = tv_user_position.getText().toString();
         EventBus.getDefault().post(event);
 
     }

@@ -206,7 +206,11 @@ public class GroupActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_nodata:
-                initData();
+                if (TextUtils.isEmpty(goodid)) {
+                    initDataByType();
+                } else {
+                    initData();
+                }
                 break;
             default:
                 break;
