@@ -1,6 +1,6 @@
 // Replacement of the app's REST backend (stand-in; the real server can't be had): the endpoints of
 // the home page, goods details and videos: get-home, goods-detail, goodsrelated-detail,
-// splendid-video, set-attachrecord, classitem-detail.
+// splendid-video, set-attachrecord, classitem-detail, and the videos' files under /page/.
 package backend;
 
 import static backend.BackendServer.fail;
@@ -8,6 +8,9 @@ import static backend.BackendServer.flat;
 import static backend.BackendServer.map;
 import static backend.BackendServer.ok;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -18,6 +21,13 @@ import java.util.Map;
 public class ProductRoutes {
 
     static void register(BackendServer s) {
+        byte[] clip = silentClip();
+        for (Map<String, Object> a : s.list("attach")) {
+            String path = String.valueOf(a.get("attach_path"));
+            if (path.startsWith(s.pages())) {
+                s.files.put(path.substring(s.pages().length()), clip);
+            }
+        }
         s.routes.put("get-home", p -> {
             List<Object> course = new ArrayList<>();
             for (Map<String, Object> g : s.list("goods")) {
@@ -137,6 +147,22 @@ public class ProductRoutes {
                     "value", c.getOrDefault("value", new ArrayList<>())));
             return flat("data", data);
         });
+    }
+
+    /**
+     * What the server serves for each video: a placeholder clip of two seconds of silence (8 kHz
+     * 8-bit mono WAVE), which media players play through to its end.
+     */
+    private static byte[] silentClip() {
+        int n = 16000;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
+                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        while (b.hasRemaining()) {
+            b.put((byte) 128);
+        }
+        return b.array();
     }
 
     static String now() {

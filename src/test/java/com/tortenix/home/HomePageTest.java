@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -69,6 +70,9 @@ public class HomePageTest extends HomeTestBase {
         assertEquals(ClassInfoVideoActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.iv_userlogo).performClick();
         assertEquals(UserCenterUnLoginActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        server.find("goods", "goodsid", "2").put("on_home", false);
+        ((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().findFragmentByTag("tab0")).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 2 + 1 + 1);
     }
 
     @Test
