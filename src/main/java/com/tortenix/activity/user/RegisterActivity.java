@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity {
 
     private Button btn_register, btn_getyzm;
     private Intent intent;
-    private String goodsid;
+    private static String goodsid;
     private boolean isLogin;
     /**
      * These fields are static, so they keep their values across instances of this activity until a
@@ -61,7 +61,8 @@ public class RegisterActivity extends BaseActivity {
         initView();
         // When a user is logged in, the phone field is made non-focusable so the cached number is
         // the one sent. The other fields are prefilled but stay editable.
-        if (AppApplication.checkUserLogin()) {
+        isLogin = AppApplication.checkUserLogin();
+        if (isLogin) {
             et_phone.setFocusable(false);
             et_phone.setText(AppApplication.userInfoModel.data.m_phone);
             et_name.setText(AppApplication.userInfoModel.data.m_name);
@@ -87,6 +88,7 @@ public class RegisterActivity extends BaseActivity {
         ly_choicecurriculum = (LinearLayout) findViewById(R.id.ly_choicecurriculum);
         ly_recentlybranch.setOnClickListener(this);
         ly_choicecurriculum.setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         btn_getyzm.setOnClickListener(this);
         btn_register.setOnClickListener(this);
         tv_title.setText("报名");
@@ -110,6 +112,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.ly_recentlybranch:
                 Intent intent = new Intent(this, RegisterInfoActivity.class);
                 intent.putExtra("type", 1);
+                intent.putExtra("name", "选择分院");
                 startActivityForResult(intent, RECENTLYBRANCH);
 
                 break;
@@ -206,11 +209,10 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void onResponse(UserInfoModel data) throws IOException {
 
-                    // The server reply is cached under "UserInfoModel". The IM login below reads
-                    // mid from AppApplication.userInfoModel, not from data.
+                    // The server reply is cached under "UserInfoModel", and its member signs in to IM.
                     AppApplication.saveObject(mContext, "UserInfoModel", data);
                     // All IM callbacks are empty, so a failed IM login shows nothing to the user.
-                    EMClient.getInstance().login(AppApplication.userInfoModel.data.mid, "YOUR_IM_PASSWORD", new EMCallBack() {
+                    EMClient.getInstance().login(data.data.mid, "YOUR_IM_PASSWORD", new EMCallBack() {
                         @Override
                         public void onSuccess() {
 
