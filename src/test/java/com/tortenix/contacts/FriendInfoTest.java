@@ -2,6 +2,7 @@ package com.tortenix.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -25,7 +26,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 /** A person's profile, and what its actions do to the server and to the contacts tab. */
@@ -138,8 +138,8 @@ public class FriendInfoTest extends ChatTestBase {
         FriendInfoActivity a = profile("6");
         a.findViewById(R.id.iv_more_operation).performClick();
         tapInDialog(R.id.btn_del_friend);
-        waitFor(() -> relation("1", "6") == null);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_add_friend).getVisibility());
+        waitFor(() -> a.findViewById(R.id.layout_add_friend).getVisibility() == View.VISIBLE);
+        assertNull(relation("1", "6"));
         assertFalse(ContactsTest.rows(main).toString().contains("陈静"));
     }
 
@@ -152,10 +152,10 @@ public class FriendInfoTest extends ChatTestBase {
         assertEquals("添加至黑名单", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.btn_add_or_del_blacklist));
         tapInDialog(R.id.btn_add_or_del_blacklist);
         tapInDialog(R.id.btn_confirm_delete);
-        waitFor(() -> "1".equals(relation("1", "4").get("type")));
+        waitFor(() -> ContactsTest.rows(main).get(6).startsWith("Anna"));
+        assertEquals("1", relation("1", "4").get("type"));
         assertEquals(View.GONE, a.findViewById(R.id.layout_add_friend).getVisibility());
-        List<String> rows = ContactsTest.rows(main);
-        assertEquals("[陈静/C, 8号同学/#, Anna Smith]", rows.subList(4, 7).toString());
+        assertEquals("[陈静/C, 8号同学/#, Anna Smith]", ContactsTest.rows(main).subList(4, 7).toString());
         View anna = ContactsTest.list(main).getAdapter().getView(7, null, ContactsTest.list(main));
         assertEquals("讲师", text(anna, R.id.tv_position));
     }
@@ -167,7 +167,7 @@ public class FriendInfoTest extends ChatTestBase {
         a.findViewById(R.id.iv_more_operation).performClick();
         assertEquals("移除黑名单", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.btn_add_or_del_blacklist));
         tapInDialog(R.id.btn_add_or_del_blacklist);
-        waitFor(() -> relation("1", "7") == null);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_add_friend).getVisibility());
+        waitFor(() -> a.findViewById(R.id.layout_add_friend).getVisibility() == View.VISIBLE);
+        assertNull(relation("1", "7"));
     }
 }
