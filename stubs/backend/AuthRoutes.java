@@ -158,9 +158,13 @@ public class AuthRoutes {
         for (Map<String, Object> g : s.list("groups")) {
             boolean ofGoods = "1".equals(g.get("group_type"))
                     && p.get("goodsid").equals(String.valueOf(g.get("group_goodid")));
-            if (ofGoods || p.get("classroomid").equals(String.valueOf(g.get("group_classroomid")))) {
-                s.list("groupMembers").add(map("groupid", g.get("groupid"), "mid", m.get("mid"), "istop", 0,
-                        "isdisturb", 0));
+            boolean joined = false;
+            for (Map<String, Object> gm : s.list("groupMembers")) {
+                joined |= gm.get("groupid").equals(g.get("groupid")) && gm.get("mid").equals(m.get("mid"));
+            }
+            if (!joined && (ofGoods || p.get("classroomid").equals(String.valueOf(g.get("group_classroomid"))))) {
+                s.list("groupMembers").add(map("groupid", g.get("groupid"), "mid", m.get("mid"), "istop", "0",
+                        "isdisturb", "0"));
             }
         }
         return flat("message", "报名成功", "data", member(s, m));
