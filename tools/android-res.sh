@@ -4,7 +4,7 @@
 set -euo pipefail
 out=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
+mkdir -p "$out/classes" "$out/test-aar-classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
 res=(-S "$base/src/main/res")
 pkgs=()
 for a in "$out"/aar/*.aar "$out"/test-aar/*.aar; do
@@ -20,7 +20,7 @@ for d in "$out"/aar/*/; do
     fi
 done
 for d in "$out"/test-aar/*/; do
-    [ -f "$d/classes.jar" ] && (cd "$out/test-classes" && unzip -qo "$d/classes.jar" || [ $? = 11 ])
+    [ -f "$d/classes.jar" ] && (cd "$out/test-aar-classes" && unzip -qo "$d/classes.jar" || [ $? = 11 ])
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
