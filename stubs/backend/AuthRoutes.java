@@ -23,7 +23,6 @@ public class AuthRoutes {
             0xBFA6, 0xC0AC, 0xC2E8, 0xC4C3, 0xC5B6, 0xC5BE, 0xC6DA, 0xC8BB, 0xC8F6, 0xCBFA, 0xCDDA, 0xCEF4, 0xD1B9,
             0xD4D1, 0xD7FA};
     private static final String GB_INITIALS = "ABCDEFGHJKLMNOPQRSTWXYZ";
-    private static final long SMS_VALID_MILLIS = 5 * 60 * 1000L;
     private static final Random RANDOM = new Random();
 
     static void register(BackendServer s) {
@@ -45,8 +44,7 @@ public class AuthRoutes {
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             s.list("smsCodes").remove(s.find("smsCodes", "phone", phone));
-            s.list("smsCodes").add(map("phone", phone, "code", code, "send_type", p.get("send_type"),
-                    "sentAt", System.currentTimeMillis(), "failures", 0));
+            s.list("smsCodes").add(map("phone", phone, "code", code, "send_type", p.get("send_type")));
             System.out.println("SMS " + phone + ": " + code);
             return fail(200, "发送成功");
         });
@@ -98,17 +96,13 @@ public class AuthRoutes {
 
     /**
      * Checks the SMS code sent to phone: null when it matches (the code is then used up), else the
-     * message to show. Five wrong tries use the code up too.
+     * message to show.
      */
     static String checkCode(BackendServer s, String phone, String code) {
         Map<String, Object> sent = s.find("smsCodes", "phone", phone);
-        if (sent == null || System.currentTimeMillis() - (Long) sent.get("sentAt") > SMS_VALID_MILLIS) {
+        if (sent == null) {
             return "验证码已失效，请重新获取";
         } else if (!sent.get("code").equals(code)) {
-            sent.put("failures", (Integer) sent.get("failures") + 1);
-            if ((Integer) sent.get("failures") >= 5) {
-                s.list("smsCodes").remove(sent);
-            }
             return "验证码错误";
         }
         s.list("smsCodes").remove(sent);

@@ -2,7 +2,6 @@ package com.tortenix.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -11,27 +10,22 @@ import android.widget.Toast;
 
 import com.tortenix.R;
 import com.tortenix.utils.MyUtils;
-import com.tortenix.view.MyProgressDialog;
 
 /**
- * Activity 基类：网络状态、无网络/无数据提示布局、Toast 和加载对话框。
+ * Activity 基类：网络状态、无网络/无数据提示布局和 Toast；加载对话框见 BaseFragmentActivity。
  * 子类在 setContentView 之后自己调用 initView()，需要提示布局时再调用 init()。
  */
-public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
+public abstract class BaseActivity extends BaseFragmentActivity implements View.OnClickListener {
     protected Context mContext;
     protected int nettype;// 0 无网络，其它为已连接
     protected LinearLayout ly_netstatus;// 无网络提示
     private View ly_datastatus;// 无数据提示
-    private MyProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
         nettype = MyUtils.isConn(this) ? 1 : 0;
-    }
-
-    protected void initView() {
     }
 
     /**
@@ -80,21 +74,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     protected void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-    }
-
-    public void showProgressDialog() {
-        if (progressDialog == null) {
-            progressDialog = new MyProgressDialog(this);
-        }
-        if (!progressDialog.isShowing() && !isFinishing()) {
-            progressDialog.show();
-        }
-    }
-
-    public void hideProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
     }
 
     /**
