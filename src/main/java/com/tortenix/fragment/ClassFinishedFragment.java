@@ -7,10 +7,10 @@ import com.tortenix.adapter.ClassFinishAdapter;
 import com.tortenix.model.ClassListState;
 
 /**
- * 已结束：一个训练营已结束的课程（ClassFinishAdapter 类型 2），下拉重新获取，其余同 ClassAllFragment
+ * 已结束：一个训练营已结束的课程（ClassFinishAdapter 类型 2），下拉重新获取，其余同 ClassUnfinishedFragment
  */
 @SuppressLint("validfragment")
-public class ClassFinishedFragment extends ClassAllFragment {
+public class ClassFinishedFragment extends ClassUnfinishedFragment {
 
     public ClassFinishedFragment() {
 

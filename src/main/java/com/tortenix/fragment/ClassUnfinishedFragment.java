@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class ClassUnfinishedFragment extends Fragment implements SwipeRefreshLay
                 // Row i must match entry i of classListState.unstart, so the adapter in mode 1 has
                 // to list those entries in the same order. classid must be a decimal int, or
                 // parseInt throws.
-                String classid = classListState.unstart.get(i).classid;
+                String classid = classidAt(classListState, i);
                 Intent intent = new Intent(ClassInfoVideoActivity.setClassInfoVideoActivityIntent(getActivity(), "课程详情", AppApplication.configModel.data.classinfo, 1, Integer.parseInt(classid), 1));
                 startActivity(intent);
 
@@ -115,9 +116,18 @@ public class ClassUnfinishedFragment extends Fragment implements SwipeRefreshLay
 
         // A new adapter is built on every call, so after a refresh the list shows whatever
         // classListState points to now.
-        ClassUnFinishAdapter adapter = new ClassUnFinishAdapter(getActivity(), classListState, 1);
-        lv_list.setAdapter(adapter);
+        lv_list.setAdapter(createAdapter(classListState));
 
+    }
+
+    /** 本页的适配器：未开始的课程，ClassUnFinishAdapter 类型 1；全部、已结束两页换成它们的 */
+    protected ListAdapter createAdapter(ClassListState classListState) {
+        return new ClassUnFinishAdapter(getActivity(), classListState, 1);
+    }
+
+    /** 第 i 行课程的 classid */
+    protected String classidAt(ClassListState classListState, int i) {
+        return classListState.unstart.get(i).classid;
     }
 
     private void getClassInfo() {
