@@ -30,7 +30,7 @@ public class AuthRoutes {
         s.routes.put("app-auth", p -> {
             String token = "t" + UUID.randomUUID().toString().replace("-", "");
             s.list("tokens").add(map("token", token, "mid", p.containsKey("mid") ? p.get("mid") : "",
-                    "createdAt", BackendServer.date(System.currentTimeMillis())));
+                    "createdAt", BackendServer.now()));
             return ok(map("data", token));
         });
         s.routes.put("send-sms", p -> {
@@ -123,7 +123,7 @@ public class AuthRoutes {
         } else if (s.find("goods", "goodsid", p.get("goodsid")) == null || room == null || (loggedIn && m == null)) {
             return fail(500, "课程或分院不存在");
         }
-        String now = BackendServer.date(System.currentTimeMillis());
+        String now = BackendServer.now();
         if (m == null) {
             long mid = 1;
             for (Map<String, Object> row : s.list("members")) {

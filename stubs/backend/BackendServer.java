@@ -120,12 +120,16 @@ public class BackendServer {
         return data.computeIfAbsent(section, k -> new ArrayList<>());
     }
 
-    /** The first row of section whose key has value (compared as strings), or null. */
-    public Map<String, Object> find(String section, String key, Object value) {
+    /** The first row of section whose keys have the values (compared as strings), or null. */
+    public Map<String, Object> find(String section, Object... keysAndValues) {
+        rows:
         for (Map<String, Object> row : list(section)) {
-            if (String.valueOf(row.get(key)).equals(String.valueOf(value))) {
-                return row;
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                if (!String.valueOf(row.get(keysAndValues[i])).equals(String.valueOf(keysAndValues[i + 1]))) {
+                    continue rows;
+                }
             }
+            return row;
         }
         return null;
     }
@@ -159,6 +163,11 @@ public class BackendServer {
     /** A date in the app's format, "yyyy-MM-dd HH:mm:ss", server local time. */
     public static String date(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** The present, as date() gives it. */
+    public static String now() {
+        return date(System.currentTimeMillis());
     }
 
     /**

@@ -25,14 +25,11 @@ public class ChatRoutes {
                 return ok(null);
             }
             Map<String, Object> m = AuthRoutes.member(s, row);
-            Map<String, Object> friend = pair(s, "friends", "owner", mid, "user", friendid);
-            Map<String, Object> pref = pair(s, "chatPrefs", "owner", mid, "user", friendid);
+            Map<String, Object> friend = s.find("friends", "owner", mid, "user", friendid);
+            Map<String, Object> pref = s.find("chatPrefs", "owner", mid, "user", friendid);
             String type = friend == null ? "" : String.valueOf(friend.get("type"));
-            String phone = String.valueOf(m.get("m_phone"));
+            String phone = friendid.equals(mid) ? String.valueOf(m.get("m_phone")) : ContactRoutes.phone(m);
             int hidePhone = num(m.get("m_ishidephone"));
-            if (hidePhone != 0 && !friendid.equals(mid)) {
-                phone = phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4) : "****";
-            }
             return ok(map("list", Collections.singletonList(map("m_firstabv", m.get("m_firstabv"),
                     "user_name", m.get("m_name"), "user_pics", m.get("m_pics"), "user_position", m.get("m_position"),
                     "user_email", m.get("m_email"), "user_phone", phone, "user_sex", m.get("m_sex"),
@@ -43,7 +40,7 @@ public class ChatRoutes {
                     "myfriend_isdisturb", pref == null ? 0 : num(pref.get("isdisturb")), "m_ishidephone", hidePhone))));
         });
         s.routes.put("set-myfriend", p -> {
-            Map<String, Object> pref = pair(s, "chatPrefs", "owner", p.get("owner"), "user", p.get("frienduser"));
+            Map<String, Object> pref = s.find("chatPrefs", "owner", p.get("owner"), "user", p.get("frienduser"));
             if (pref == null) {
                 pref = map("owner", p.get("owner"), "user", p.get("frienduser"));
                 s.list("chatPrefs").add(pref);
@@ -67,7 +64,7 @@ public class ChatRoutes {
             return ok(map("list", list));
         });
         s.routes.put("set-mygroup", p -> {
-            Map<String, Object> member = pair(s, "groupMembers", "groupid", p.get("groupid"), "mid", p.get("userid"));
+            Map<String, Object> member = s.find("groupMembers", "groupid", p.get("groupid"), "mid", p.get("userid"));
             if (member == null) {
                 return fail(500, "您不是该群成员");
             }
@@ -77,7 +74,7 @@ public class ChatRoutes {
         });
         s.routes.put("get-groupbyuserid", p -> {
             Map<String, Object> g = s.find("groups", "group_hxid", p.get("hxid"));
-            Map<String, Object> member = g == null ? null : pair(s, "groupMembers", "groupid", g.get("groupid"), "mid", p.get("userid"));
+            Map<String, Object> member = g == null ? null : s.find("groupMembers", "groupid", g.get("groupid"), "mid", p.get("userid"));
             if (member == null) {
                 return ok(null);
             }
@@ -101,25 +98,13 @@ public class ChatRoutes {
         });
     }
 
-    /** The row of section whose two keys have the two values, or null. */
-    private static Map<String, Object> pair(BackendServer s, String section, String key1, Object value1,
-                                            String key2, Object value2) {
-        for (Map<String, Object> row : s.list(section)) {
-            if (String.valueOf(row.get(key1)).equals(String.valueOf(value1))
-                    && String.valueOf(row.get(key2)).equals(String.valueOf(value2))) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** A flag or number given as a number or a string; 0 when absent or empty. */
     private static int num(Object value) {
         return value == null || "".equals(value) ? 0 : Integer.parseInt(String.valueOf(value));
     }
 
     /** The member count of a group, as a string. */
-    private static String numbers(BackendServer s, Object groupid) {
+    static String numbers(BackendServer s, Object groupid) {
         int n = 0;
         for (Map<String, Object> member : s.list("groupMembers")) {
             if (String.valueOf(member.get("groupid")).equals(String.valueOf(groupid))) {

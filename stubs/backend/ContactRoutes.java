@@ -85,7 +85,7 @@ public class ContactRoutes {
         s.routes.put("get-groupuserbygood", p -> {
             for (Map<String, Object> g : s.list("groups")) {
                 if (same(g.get("group_goodid"), p.get("goodid")) && "2".equals(g.get("group_type"))
-                        && member(s, g.get("groupid"), p.get("userid"))) {
+                        && s.find("groupMembers", "groupid", g.get("groupid"), "mid", p.get("userid")) != null) {
                     return rows(members(s, g.get("groupid"), g.get("group_name")));
                 }
             }
@@ -94,7 +94,7 @@ public class ContactRoutes {
         s.routes.put("add-Myfriends", p -> relate(s, p, "0"));
         s.routes.put("add-Myblacklist", p -> relate(s, p, "1"));
         s.routes.put("delete-Myfriends", p -> {
-            s.list("friends").remove(relation(s, p.get("owner"), p.get("frienduser")));
+            s.list("friends").remove(s.find("friends", "owner", p.get("owner"), "user", p.get("frienduser")));
             return ok(map());
         });
         s.routes.put("set-complaint", p -> {
@@ -103,7 +103,7 @@ public class ContactRoutes {
             }
             s.list("complaints").add(map("complaintid", String.valueOf(s.list("complaints").size() + 1),
                     "userid", p.get("userid"), "touserid", p.get("touserid"), "content", p.get("content"),
-                    "createdAt", BackendServer.date(System.currentTimeMillis())));
+                    "createdAt", BackendServer.now()));
             return ok(map());
         });
     }
@@ -113,32 +113,14 @@ public class ContactRoutes {
         if (s.find("members", "mid", p.get("frienduser")) == null) {
             return fail(500, "用户不存在");
         }
-        Map<String, Object> f = relation(s, p.get("owner"), p.get("frienduser"));
+        Map<String, Object> f = s.find("friends", "owner", p.get("owner"), "user", p.get("frienduser"));
         if (f == null) {
             f = map("owner", p.get("owner"), "user", p.get("frienduser"));
             s.list("friends").add(f);
         }
         f.put("type", type);
-        f.put("createdAt", BackendServer.date(System.currentTimeMillis()));
+        f.put("createdAt", BackendServer.now());
         return ok(map());
-    }
-
-    private static Map<String, Object> relation(BackendServer s, Object owner, Object user) {
-        for (Map<String, Object> f : s.list("friends")) {
-            if (same(f.get("owner"), owner) && same(f.get("user"), user)) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static boolean member(BackendServer s, Object groupid, Object mid) {
-        for (Map<String, Object> m : s.list("groupMembers")) {
-            if (same(m.get("groupid"), groupid) && same(m.get("mid"), mid)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The members of a group by initial, "#" last; with the group's name when className is given. */
@@ -160,11 +142,7 @@ public class ContactRoutes {
     /** A group row with its member count. */
     private static Map<String, Object> group(BackendServer s, Map<String, Object> g) {
         Map<String, Object> row = new LinkedHashMap<>(g);
-        int n = 0;
-        for (Map<String, Object> m : s.list("groupMembers")) {
-            n += same(m.get("groupid"), g.get("groupid")) ? 1 : 0;
-        }
-        row.put("group_numbers", String.valueOf(n));
+        row.put("group_numbers", ChatRoutes.numbers(s, g.get("groupid")));
         return row;
     }
 
@@ -177,7 +155,7 @@ public class ContactRoutes {
     }
 
     /** The phone number, masked as 138****0006 when the member hides it. */
-    private static String phone(Map<String, Object> m) {
+    static String phone(Map<String, Object> m) {
         String phone = String.valueOf(m.get("m_phone"));
         return "0".equals(String.valueOf(m.get("m_ishidephone"))) || phone.length() < 8 ? phone
                 : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);

@@ -51,7 +51,7 @@ public class CourseRoutes {
                 return ok(null);
             }
             List<Object> all = new ArrayList<>(), unstart = new ArrayList<>(), end = new ArrayList<>();
-            String now = ProductRoutes.now();
+            String now = BackendServer.now();
             for (Map<String, Object> c : ProductRoutes.classesOf(s, p.get("goodsid"))) {
                 Map<String, Object> row = map("classid", c.get("classid"), "class_teacherid", c.get("class_teacherid"),
                         "class_img", c.get("class_img"), "class_goodsid", c.get("class_goodsid"),

@@ -53,7 +53,7 @@ public class FeedbackRoutes {
             for (Map<String, Object> f : s.list("feedback")) {
                 id = Math.max(id, Long.parseLong(String.valueOf(f.get("feedbackid"))));
             }
-            String now = BackendServer.date(System.currentTimeMillis());
+            String now = BackendServer.now();
             s.list("feedback").add(map("feedbackid", String.valueOf(id + 1), "feedback_fromuser", from,
                     "feedback_touser", empty(p.get("touser")) ? s.config.get("feedback") : p.get("touser"),
                     "feedback_content", content,

@@ -6,6 +6,7 @@ package backend;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.flat;
 import static backend.BackendServer.map;
+import static backend.BackendServer.now;
 import static backend.BackendServer.ok;
 
 import java.nio.ByteBuffer;
@@ -163,10 +164,6 @@ public class ProductRoutes {
             b.put((byte) 128);
         }
         return b.array();
-    }
-
-    static String now() {
-        return BackendServer.date(System.currentTimeMillis());
     }
 
     /** The places shown now at p_id ("top" or "recommend"); a place without times always shows. */

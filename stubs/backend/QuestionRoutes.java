@@ -50,7 +50,7 @@ public class QuestionRoutes {
             for (Map<String, Object> q : s.list("questions")) {
                 id = Math.max(id, Long.parseLong(String.valueOf(q.get("questionid"))) + 1);
             }
-            String now = BackendServer.date(System.currentTimeMillis());
+            String now = BackendServer.now();
             s.list("questions").add(map("questionid", String.valueOf(id), "classid", classid, "mid", p.get("userid"),
                     "title", p.get("title"), "content", p.get("content"), "createdAt", now, "updatedAt", now));
             return ok(map("data", String.valueOf(id)));
@@ -76,7 +76,7 @@ public class QuestionRoutes {
                 return fail(500, "你的点赞次数已用完");
             }
             s.list("votes").add(map("questionid", q.get("questionid"), "mid", me,
-                    "createdAt", BackendServer.date(System.currentTimeMillis())));
+                    "createdAt", BackendServer.now()));
             return ok(map("data", String.valueOf(votes(s, q).size())));
         });
         s.routes.put("question-unassist", p -> {

@@ -43,7 +43,7 @@ public class UserRoutes {
             if (info.has("m_name")) {
                 m.put("m_firstabv", AuthRoutes.firstabv(String.valueOf(m.get("m_name"))));
             }
-            m.put("updatedAt", BackendServer.date(System.currentTimeMillis()));
+            m.put("updatedAt", BackendServer.now());
             return flat("message", "修改成功", "result", map("data", "修改成功"));
         });
         s.routes.put("get-tag", p -> {
