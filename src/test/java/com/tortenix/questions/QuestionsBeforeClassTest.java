@@ -130,7 +130,11 @@ public class QuestionsBeforeClassTest extends QuestionsTestBase {
         QuestionsBeforeClassActivity a = open(ENDED, 2);
         tap(row(a, 0).findViewById(R.id.ly_vote));
         assertEquals("已超出提问及点赞设定时间，你将不能进行提问或点赞操作", dialogText());
+        ListView list = a.findViewById(R.id.lv_list);
+        Object before = list.getAdapter();
         clickDialog(R.id.dialog_ok);
+        // OK posts "100": let that reload land, so that it can't come after the one the delete asks for
+        waitFor(() -> list.getAdapter() != before);
         assertEquals("2", count(a, 0));
         a.findViewById(R.id.tv_ask).performClick();
         assertEquals(VoteMeActivity.class.getName(), nextStarted(a));
@@ -138,7 +142,7 @@ public class QuestionsBeforeClassTest extends QuestionsTestBase {
         row(a, 0).findViewById(R.id.tv_delete).performClick();
         assertEquals("确定删除吗？", dialogText());
         clickDialog(R.id.dialog_ok);
-        waitFor(() -> ((ListView) a.findViewById(R.id.lv_list)).getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
         assertNull(server.find("questions", "questionid", "3"));
         assertTrue(server.list("votes").stream().noneMatch(v -> "3".equals(v.get("questionid"))));
         a.findViewById(R.id.tv_ask).performClick();
