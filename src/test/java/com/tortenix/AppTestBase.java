@@ -8,6 +8,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.tortenix.application.AppApplication;
 import com.tortenix.config.DefaultConfig;
+import com.tortenix.model.ConfigInfo;
 import com.tortenix.model.UserInfoModel;
 
 import org.junit.After;
@@ -44,6 +45,12 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The server's config, as Splash keeps it once loaded. */
+    protected void loadConfig() {
+        Gson gson = new Gson();
+        AppApplication.configModel = gson.fromJson(gson.toJson(BackendServer.map("data", server.config)), ConfigInfo.class);
     }
 
     /** Runs the main looper until cond holds, for at most ten seconds. */

@@ -7,13 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.tortenix.AppTestBase;
 import com.tortenix.activity.chat.ChatActivity;
 import com.tortenix.application.AppApplication;
-import com.tortenix.model.ConfigInfo;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -21,8 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import backend.BackendServer;
 
 /** Chat screens opened as the app opens them, closed after each test. */
 public abstract class ChatTestBase extends AppTestBase {
@@ -90,11 +86,5 @@ public abstract class ChatTestBase extends AppTestBase {
         request.setAttribute("nickName", AppApplication.userInfoModel.data.m_name);
         request.setAttribute("isRequestPhone", "1");
         EMClient.getInstance().chatManager().sendMessage(request);
-    }
-
-    /** The config as SplashActivity keeps it. */
-    protected void loadConfig() {
-        Gson gson = new Gson();
-        AppApplication.configModel = gson.fromJson(gson.toJson(BackendServer.map("data", server.config)), ConfigInfo.class);
     }
 }

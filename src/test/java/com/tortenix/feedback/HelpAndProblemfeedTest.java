@@ -11,12 +11,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.tortenix.AppTestBase;
 import com.tortenix.R;
 import com.tortenix.activity.user.HelpAndProblemfeedActivity;
 import com.tortenix.application.AppApplication;
-import com.tortenix.model.ConfigInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,15 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
-
 public class HelpAndProblemfeedTest extends AppTestBase {
 
     @Before
     public void signInWithConfig() {
         signIn("1");
-        Gson gson = new Gson();
-        AppApplication.configModel = gson.fromJson(gson.toJson(BackendServer.map("data", server.config)), ConfigInfo.class);
+        loadConfig();
     }
 
     private static HelpAndProblemfeedActivity open(int type) {

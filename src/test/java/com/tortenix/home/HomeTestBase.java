@@ -1,9 +1,6 @@
 package com.tortenix.home;
 
-import com.google.gson.Gson;
 import com.tortenix.AppTestBase;
-import com.tortenix.application.AppApplication;
-import com.tortenix.model.ConfigInfo;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -11,15 +8,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
 
-import backend.BackendServer;
-
 /** The app's config as Splash loads it, and every seeded video playable for a second. */
 public abstract class HomeTestBase extends AppTestBase {
 
     @Before
     public void loadConfigAndVideos() {
-        Gson gson = new Gson();
-        AppApplication.configModel = gson.fromJson(gson.toJson(BackendServer.map("data", server.config)), ConfigInfo.class);
+        loadConfig();
         for (Map<String, Object> a : server.list("attach")) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) a.get("attach_path")),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));

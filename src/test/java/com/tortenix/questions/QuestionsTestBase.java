@@ -6,11 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.tortenix.AppTestBase;
 import com.tortenix.R;
-import com.tortenix.application.AppApplication;
-import com.tortenix.model.ConfigInfo;
 import com.tortenix.utils.MyUtils;
 
 import org.junit.Before;
@@ -19,8 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-
-import backend.BackendServer;
 
 /** The main student signed in with the server's config loaded, and the seeded classes. */
 public abstract class QuestionsTestBase extends AppTestBase {
@@ -32,8 +27,7 @@ public abstract class QuestionsTestBase extends AppTestBase {
     @Before
     public void signInWithConfig() {
         signIn("1");
-        Gson gson = new Gson();
-        AppApplication.configModel = gson.fromJson(gson.toJson(BackendServer.map("data", server.config)), ConfigInfo.class);
+        loadConfig();
     }
 
     static Intent withClass(Class<?> screen, String classid) {

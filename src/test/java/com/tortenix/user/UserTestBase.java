@@ -6,16 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.tortenix.AppTestBase;
-import com.tortenix.application.AppApplication;
-import com.tortenix.model.ConfigInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-
-import backend.BackendServer;
 
 /** Member 1 signed in with the server's config, and moving between screens as Android does. */
 public abstract class UserTestBase extends AppTestBase {
@@ -23,12 +18,6 @@ public abstract class UserTestBase extends AppTestBase {
     protected void signInWithConfig() {
         signIn("1");
         loadConfig();
-    }
-
-    /** The config as SplashActivity keeps it. */
-    protected void loadConfig() {
-        Gson gson = new Gson();
-        AppApplication.configModel = gson.fromJson(gson.toJson(BackendServer.map("data", server.config)), ConfigInfo.class);
     }
 
     /** The value the server holds for member 1. */
