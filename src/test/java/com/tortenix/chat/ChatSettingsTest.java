@@ -73,6 +73,8 @@ public class ChatSettingsTest extends ChatTestBase {
         ChatUserInfoActivity a = userSettings("6");
         assertEquals("陈静", text(a.getWindow().getDecorView(), R.id.tv_user_name));
         a.findViewById(R.id.tbtn_top_chat).performClick();
+        // each switch sends both flags: the second request waits for the first, so they can't cross
+        waitFor(() -> server.find("chatPrefs", "user", "6", "istop", "1") != null);
         a.findViewById(R.id.tbtn_message_without_interruption).performClick();
         waitFor(() -> {
             Map<String, Object> pref = server.find("chatPrefs", "user", "6");
