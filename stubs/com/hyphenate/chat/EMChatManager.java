@@ -1,8 +1,8 @@
 // Stand-in for the EaseMob (Hyphenate) IM SDK's chat manager, which no registry serves. Its store is
 // one file that every user name reads (in memory until EMClient.init names the app's files): each
 // message is kept once, and each user has marks of their own (read, cleared, hidden, removed,
-// delivered), conversation extensions and the groups they took part in. A single chat is the
-// messages between two user names; a group chat is every message sent to the group id.
+// delivered), conversation extensions and the groups they belong to or took part in. A single chat
+// is the messages between two user names; a group chat is every message sent to the group id.
 package com.hyphenate.chat;
 
 import android.os.Handler;

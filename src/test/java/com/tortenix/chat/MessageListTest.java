@@ -60,6 +60,19 @@ public class MessageListTest extends ChatTestBase {
     }
 
     @Test
+    public void theGroupsTheLoginLoadsBringTheirMessagesUnopened() {
+        signIn("6");
+        send(openChat(null, "100002", "战略一班"), "明天带教材");
+        signIn("1");
+        EMClient.getInstance().groupManager().loadAllGroups();
+        MainActivity main = messages();
+        assertEquals(1, list(main).getCount());
+        assertEquals("1", text(item(main, 0), R.id.tv_unread));
+        list(main).performItemClick(item(main, 0), 0, 0);
+        assertEquals("100002", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("hxGroupid"));
+    }
+
+    @Test
     public void topChatsComeFirstWithTheNameTheirChatKept() {
         signIn("1");
         send(openChat(null, "100001", "全体同学"), "大家好");
