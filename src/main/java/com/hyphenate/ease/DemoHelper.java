@@ -15,7 +15,6 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.tortenix.R;
 import com.tortenix.activity.chat.ChatActivity;
-import com.tortenix.application.AppApplication;
 import com.tortenix.model.RSFriendInfo;
 import com.tortenix.model.RSGroupChat;
 import com.tortenix.net.CacheManager;
@@ -70,7 +69,7 @@ public class DemoHelper {
 
     /** Whether the chat of the message is set to do-not-disturb, as the chat settings cached it. */
     private boolean isDisturbed(EMMessage message) {
-        String mid = AppApplication.userInfoModel.data.mid;
+        String mid = EMClient.getInstance().getCurrentUser();
         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
             RSGroupChat chats = CacheManager.readObject2Act(appContext, "getMyChats" + mid, 0, RSGroupChat.class);
             for (RSGroupChat.GroupChat chat : chats == null || chats.list == null ? Collections.<RSGroupChat.GroupChat>emptyList() : chats.list) {

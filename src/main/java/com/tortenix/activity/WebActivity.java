@@ -155,10 +155,12 @@ public class WebActivity extends BaseActivity {
 
 			@Override
 			public void onResponse(ClassItemInfoModel object)throws IOException {
-				classes = object;
-				Message m = new Message();
-				m.what = 1;
-				handler.sendMessage(m);
+				if (object.code == 200) {
+					classes = object;
+					Message m = new Message();
+					m.what = 1;
+					handler.sendMessage(m);
+				}
 			}
 		});
 

@@ -21,6 +21,7 @@ import com.tortenix.activity.chat.ChatUserInfoActivity;
 import com.tortenix.activity.chat.SysNotificDetailActivity;
 import com.tortenix.activity.chat.SysNotificsActivity;
 import com.tortenix.activity.user.UserChatSetActivity;
+import com.tortenix.application.AppApplication;
 import com.tortenix.model.RSFriendInfo;
 import com.tortenix.net.CacheManager;
 
@@ -63,6 +64,15 @@ public class NotificationTest extends ChatTestBase {
         Intent chat = Shadows.shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("6", chat.getStringExtra("userid"));
+    }
+
+    @Test
+    public void aMessageBeforeTheMemberIsLoadedIsNotified() {
+        signIn("6");
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("欢迎入学", "1"));
+        signIn("1");
+        AppApplication.userInfoModel = null; // as a sign-up leaves it: signed in to IM alone
+        waitFor(() -> notifications().size() == 1);
     }
 
     @Test

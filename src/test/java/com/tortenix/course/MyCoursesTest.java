@@ -1,8 +1,10 @@
 package com.tortenix.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,6 +18,7 @@ import com.tortenix.activity.product.ProductDetileActivity3;
 import com.tortenix.activity.user.LoginActivity;
 import com.tortenix.fragment.CurriculumFragment;
 import com.tortenix.home.HomeTestBase;
+import com.tortenix.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +57,21 @@ public class MyCoursesTest extends HomeTestBase {
         c.newIntent(new Intent(main, MainActivity.class).putExtra("type", "2")).restart().resume();
         assertEquals(2, loadedList(main).getExpandableListAdapter().getGroupCount());
         assertEquals(View.GONE, tab(main).findViewById(R.id.ly_unlogin).getVisibility());
+    }
+
+    @Test
+    public void aPullOnTheLoginPanelStaysOnThePanel() {
+        MainActivity main = openTab().get();
+        View panel = tab(main).findViewById(R.id.ly_unlogin);
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, at[0] + 50, at[1] + 10 + i * 40, 0));
+        }
+        advance(1000);
+        assertFalse(((RefreshLayout) tab(main).findViewById(R.id.pv_list)).isRefreshing());
     }
 
     @Test

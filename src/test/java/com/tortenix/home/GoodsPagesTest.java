@@ -2,6 +2,7 @@ package com.tortenix.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -85,5 +86,19 @@ public class GoodsPagesTest extends HomeTestBase {
         String shared = Shadows.shadowOf(b).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
                 .getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared.startsWith("商业模式创新") && shared.endsWith("share.html?classid=13"));
+    }
+
+    @Test
+    public void shareOnAPageWithNoClassOpensNothing() {
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                WebActivity.WebIntent(RuntimeEnvironment.getApplication(), "使用帮助", server.pages() + "help.html", 0, 0, 0)).setup().get();
+        a.findViewById(R.id.tv_right).performClick();
+        // a class shared after it: its dialog opens once the first answer has come
+        WebActivity b = Robolectric.buildActivity(WebActivity.class,
+                WebActivity.WebIntent(RuntimeEnvironment.getApplication(), "关于", server.pages() + "about.html", 0, 13, 0)).setup().get();
+        b.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> Shadows.shadowOf(b).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(b).getNextStartedActivity().getAction());
+        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
     }
 }
