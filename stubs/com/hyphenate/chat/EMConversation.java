@@ -5,7 +5,7 @@ package com.hyphenate.chat;
 import java.util.List;
 
 public class EMConversation {
-    public enum EMConversationType {Chat, GroupChat, ChatRoom}
+    public enum EMConversationType {Chat, GroupChat}
 
     private final EMChatManager manager;
     private final String user;
@@ -21,10 +21,6 @@ public class EMConversation {
 
     public String conversationId() {
         return id;
-    }
-
-    public EMConversationType getType() {
-        return type;
     }
 
     public boolean isGroup() {

@@ -12,7 +12,7 @@ import java.util.UUID;
 public class EMMessage {
     public enum Direct {SEND, RECEIVE}
 
-    public enum ChatType {Chat, GroupChat, ChatRoom}
+    public enum ChatType {Chat, GroupChat}
 
     private String msgId;
     private String from;

@@ -1,5 +1,5 @@
 // Stand-in for Umeng push's agent (com.umeng.message), which no registry serves. A plain stand-in:
-// no push service is reached; the registration id is made on this device and the alias only kept.
+// no push service is reached; the registration id is made on this device.
 package com.umeng.message;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent instance;
     private final String registrationId = UUID.randomUUID().toString().replace("-", "");
-    private String alias;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -30,9 +29,8 @@ public class PushAgent {
         });
     }
 
-    /** Binds the alias of the given type to this device alone, replacing the one before. */
+    /** Takes the alias of the given type; with no push service there is nothing to bind it to. */
     public boolean setExclusiveAlias(String alias, String aliasType) throws Exception {
-        this.alias = aliasType + ":" + alias;
         return true;
     }
 }

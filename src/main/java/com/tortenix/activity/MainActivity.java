@@ -12,6 +12,8 @@ import com.tortenix.R;
 import com.tortenix.application.AppApplication;
 import com.tortenix.base.BaseFragmentActivity;
 import com.tortenix.fragment.CurriculumFragment;
+import com.tortenix.fragment.HomePageFragment;
+import com.tortenix.fragment.MaillListFragment;
 
 /**
  * Main screen: the tab fragments in a container above a bottom tab bar. The String extra "type"
@@ -48,11 +50,16 @@ public class MainActivity extends BaseFragmentActivity {
 	/** The fragment of each tab; null leaves the tab empty. */
 	private Fragment createTab(int index) {
 		switch (index) {
-			case 0: return new com.tortenix.fragment.HomePageFragment(); // home
-			case 1: return new ConversationListFragment(); // messages
-			case 2: return new CurriculumFragment(); // courses
-			case 3: return new com.tortenix.fragment.MaillListFragment(); // contacts
-			default: return null;
+			case 0: // home
+				return new HomePageFragment();
+			case 1: // messages
+				return new ConversationListFragment();
+			case 2: // courses
+				return new CurriculumFragment();
+			case 3: // contacts
+				return new MaillListFragment();
+			default:
+				return null;
 		}
 	}
 
@@ -75,12 +82,18 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private static int tabFor(Intent intent, int dflt) {
 		String type = intent.getStringExtra("type");
-		if (type == null) return dflt;
+		if (type == null) {
+			return dflt;
+		}
 		switch (type) {
-			case "1": return 1;
-			case "2": return 2;
-			case "3": return 3;
-			default: return 0;
+			case "1":
+				return 1;
+			case "2":
+				return 2;
+			case "3":
+				return 3;
+			default:
+				return 0;
 		}
 	}
 
@@ -91,9 +104,13 @@ public class MainActivity extends BaseFragmentActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 		for (int i = 0; i < tabs.length; i++) {
 			Fragment old = fm.findFragmentByTag(TAG_TAB + i);
-			if (old != null) ft.remove(old);
+			if (old != null) {
+				ft.remove(old);
+			}
 			tabs[i] = createTab(i);
-			if (tabs[i] != null) ft.add(R.id.fl_container, tabs[i], TAG_TAB + i).hide(tabs[i]);
+			if (tabs[i] != null) {
+				ft.add(R.id.fl_container, tabs[i], TAG_TAB + i).hide(tabs[i]);
+			}
 		}
 		ft.commitAllowingStateLoss();
 	}
@@ -106,9 +123,14 @@ public class MainActivity extends BaseFragmentActivity {
 		current = index;
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (Fragment tab : tabs) {
-			if (tab == null) continue;
-			if (tab == tabs[index]) ft.show(tab);
-			else ft.hide(tab);
+			if (tab == null) {
+				continue;
+			}
+			if (tab == tabs[index]) {
+				ft.show(tab);
+			} else {
+				ft.hide(tab);
+			}
 		}
 		ft.commitAllowingStateLoss();
 	}

@@ -96,8 +96,8 @@ public class ClassUnfinishedFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Row i must match entry i of classListState.unstart, so the adapter in mode 1 has
-                // to list those entries in the same order. classid must be a decimal int, or
+                // Row i must match what classidAt gives for i, so the page's adapter has to list
+                // its classes in the order classidAt reads them. classid must be a decimal int, or
                 // parseInt throws.
                 String classid = classidAt(classListState, i);
                 Intent intent = new Intent(ClassInfoVideoActivity.setClassInfoVideoActivityIntent(getActivity(), "课程详情", AppApplication.configModel.data.classinfo, 1, Integer.parseInt(classid), 1));

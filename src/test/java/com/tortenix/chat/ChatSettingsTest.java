@@ -174,7 +174,7 @@ public class ChatSettingsTest extends ChatTestBase {
     }
 
     @Test
-    public void aPictureBackgroundShowsWhileItsFileIsThere() throws IOException {
+    public void aPictureBackgroundIsShownInItsChat() throws IOException {
         signIn("1");
         File picture = new File(AppApplication.getContext().getFilesDir(), "bg.png");
         android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
@@ -182,10 +182,6 @@ public class ChatSettingsTest extends ChatTestBase {
         AppApplication.sp.edit().putString("chatbg100002&1", picture.getPath()).commit();
         ChatActivity chat = openChat(null, "100002", "上海分院战略一班");
         assertTrue(messageList(chat).getBackground() instanceof BitmapDrawable);
-        assertTrue(picture.delete());
-        chat.chatFragment.changerBackground();
-        assertEquals(R.mipmap.choose_chat_bg_0,
-                Shadows.shadowOf(messageList(chat).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.tortenix.R;
 import com.tortenix.application.AppApplication;
 import com.tortenix.view.MessageItemDialog;
 
-import java.io.File;
 
 /**
  * 聊天页面：发出的消息带上自己的头像和昵称，请求电话、返回电话和悬赏消息用自定义条目显示
@@ -83,12 +82,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     }
 
     /**
-     * 聊天背景：一位数字是预设背景，更长的值是图片路径，图片不存在时用预设背景0
+     * 聊天背景：一位数字是预设背景，更长的值是图片路径
      */
     @Override
     public void changerBackground() {
         String bg = AppApplication.sp.getString("chatbg" + toChatUsername + "&" + AppApplication.userInfoModel.data.mid, "0");
-        if (bg.length() > 1 && new File(bg).exists()) {
+        if (bg.length() > 1) {
             listView.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeFile(bg)));
         } else {
             listView.setBackgroundResource(CHAT_BGS[bg.length() == 1 && bg.charAt(0) >= '0' && bg.charAt(0) <= '8' ? bg.charAt(0) - '0' : 0]);
