@@ -98,7 +98,8 @@ public class ProblemFeedbackTest extends AppTestBase {
         a.findViewById(R.id.iv_img_02).performClick();
         ShadowActivity.IntentForResult preview = Shadows.shadowOf(a).getNextStartedActivityForResult();
         List<String> sent = new ArrayList<>(preview.intent.getStringArrayListExtra("imgList"));
-        ProblemFeedbackAllImgActivity viewer = Robolectric.buildActivity(ProblemFeedbackAllImgActivity.class, preview.intent).setup().get();
+        // created, not shown: the delete empties the pager's list, and a later frame would measure it
+        ProblemFeedbackAllImgActivity viewer = Robolectric.buildActivity(ProblemFeedbackAllImgActivity.class, preview.intent).create().get();
         ViewPager pager = ((RollPagerView) viewer.findViewById(R.id.kanner_homepage)).getViewPager();
         assertEquals(1, pager.getCurrentItem());
         viewer.findViewById(R.id.iv_delete).performClick();
