@@ -19,7 +19,6 @@ import com.tortenix.R;
 import com.tortenix.application.AppApplication;
 import com.tortenix.view.MessageItemDialog;
 
-
 /**
  * 聊天页面：发出的消息带上自己的头像和昵称，请求电话、返回电话和悬赏消息用自定义条目显示
  */
