@@ -19,8 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * getCount and getItem always use the all list, but getView reads all, unstart or end by type. For
- * type 1 or 2 that list must be at least as long as all.
+ * getCount, getItem and getView read all, unstart or end by type.
  */
 public class ClassAllListAdapter extends BaseAdapter {
     private Context mContext;
@@ -38,12 +37,12 @@ public class ClassAllListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return classListState.all.size();
+        return type == 1 ? classListState.unstart.size() : type == 2 ? classListState.end.size() : classListState.all.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return classListState.all.get(i);
+        return type == 1 ? classListState.unstart.get(i) : type == 2 ? classListState.end.get(i) : classListState.all.get(i);
     }
 
     @Override
@@ -59,7 +58,6 @@ public class ClassAllListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        notifyDataSetChanged();
         ViewHodler p = null;
         if (view == null) {
             p = new ViewHodler();

@@ -15,8 +15,7 @@ import com.tortenix.utils.ImageLoadManager;
 import com.tortenix.view.RoundImageView;
 
 /**
- * getCount and getItem use the end list, while getView reads all, unstart or end by type. For type
- * 0 or 1 that list must be at least as long as end.
+ * getCount, getItem and getView read all, unstart or end by type.
  */
 public class ClassFinishAdapter extends BaseAdapter {
 	private Context mContext;
@@ -34,12 +33,12 @@ public class ClassFinishAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return classListState.end.size();
+		return type == 0 ? classListState.all.size() : type == 1 ? classListState.unstart.size() : classListState.end.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return classListState.end.get(i);
+		return type == 0 ? classListState.all.get(i) : type == 1 ? classListState.unstart.get(i) : classListState.end.get(i);
 	}
 
 	@Override
@@ -49,7 +48,6 @@ public class ClassFinishAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int i, View view, ViewGroup viewGroup) {
-		notifyDataSetChanged();
 		ViewHodler p = null;
 		if (view == null) {
 			p = new ViewHodler();
@@ -153,6 +151,7 @@ public class ClassFinishAdapter extends BaseAdapter {
 						break;
 
 					case 2:
+						p.iv_live_state.setVisibility(View.GONE);
 						if (classListState.end.get(i).report.equals("4")){
 							p.iv_live_state.setVisibility(View.VISIBLE);
 						}

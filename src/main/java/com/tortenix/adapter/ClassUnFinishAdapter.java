@@ -24,8 +24,7 @@ public class ClassUnFinishAdapter extends BaseAdapter {
     private ClassListState classListState;
     private LayoutInflater inflater;
     /**
-     * Selects which lists a row reads. 0 reads all. 1 reads unstart. 2 reads end for the badge and
-     * image, and unstart for the text.
+     * Selects which list a row reads. 0 reads all. 1 reads unstart. 2 reads end.
      */
     private int type = 0;
 
@@ -37,17 +36,16 @@ public class ClassUnFinishAdapter extends BaseAdapter {
     }
 
     /**
-     * The row count always comes from unstart, whatever type is. For types 0 and 2, the lists read
-     * there must hold at least as many entries.
+     * The row count comes from the list that type reads.
      */
     @Override
     public int getCount() {
-        return classListState.unstart.size();
+        return type == 0 ? classListState.all.size() : type == 2 ? classListState.end.size() : classListState.unstart.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return classListState.unstart.get(position);
+        return type == 0 ? classListState.all.get(position) : type == 2 ? classListState.end.get(position) : classListState.unstart.get(position);
     }
 
     @Override
@@ -57,7 +55,6 @@ public class ClassUnFinishAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        notifyDataSetChanged();
         ViewHodler viewHodler;
         if (convertView == null) {
             viewHodler = new ViewHodler();
@@ -171,14 +168,15 @@ public class ClassUnFinishAdapter extends BaseAdapter {
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.unstart.get(position).class_img, viewHodler.iv_teacherimg, R.mipmap.ic_accountyuan);
                 break;
             case 2:
+                viewHodler.iv_live_state.setVisibility(View.GONE);
                 if (classListState.end.get(position).report.equals("4")) {
                     viewHodler.iv_live_state.setVisibility(View.VISIBLE);
                 }
-                String time5 = DateUtils.getTime(classListState.unstart.get(position).class_start);
+                String time5 = DateUtils.getTime(classListState.end.get(position).class_start);
                 String time6 = DateUtils.getStrTime(time5);
-                viewHodler.tv_title.setText(classListState.unstart.get(position).class_name);
+                viewHodler.tv_title.setText(classListState.end.get(position).class_name);
                 viewHodler.tv_time.setText(time6);
-                viewHodler.tv_starttime.setText(classListState.unstart.get(position).class_summary);
+                viewHodler.tv_starttime.setText(classListState.end.get(position).class_summary);
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.end.get(position).class_img, viewHodler.iv_teacherimg, R.mipmap.ic_accountyuan);
                 break;
         }

@@ -32,9 +32,8 @@ import com.tortenix.view.RefreshLayout;
 import rx.Observable;
 
 /**
- * The system re-creates a fragment through the no-argument constructor, so after that
- * classListState is null and goodsid and groupPosition are 0. Only the three-argument constructor
- * fills them.
+ * The system re-creates a fragment through the no-argument constructor, so the three-argument
+ * constructor also keeps its values in the arguments, which onCreate reads back.
  */
 @SuppressLint("validfragment")
 public class ClassUnfinishedFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
@@ -61,12 +60,22 @@ public class ClassUnfinishedFragment extends Fragment implements SwipeRefreshLay
 
         this.groupPosition = groupPosition;
         this.goodsid = goodsid;
+        Bundle args = new Bundle();
+        args.putInt("goodsid", goodsid);
+        args.putInt("groupPosition", groupPosition);
+        args.putSerializable("classListState", classListState);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            goodsid = getArguments().getInt("goodsid");
+            groupPosition = getArguments().getInt("groupPosition");
+            classListState = (ClassListState) getArguments().getSerializable("classListState");
+        }
 
     }
 
@@ -151,17 +160,19 @@ public class ClassUnfinishedFragment extends Fragment implements SwipeRefreshLay
 
                     @Override
                     protected void _onNullData() {
-
+                        pv_list.setRefreshing(false);
                     }
 
                     @Override
                     protected void _onError(String message) {
                         Log.i("ClassAllFragment", message);
+                        pv_list.setRefreshing(false);
                     }
 
                     @Override
                     protected void _onNetError() {
                         DialogUtils.showDialogToSetWifi(getActivity());
+                        pv_list.setRefreshing(false);
 
                     }
                 });

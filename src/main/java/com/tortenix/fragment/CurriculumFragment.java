@@ -198,6 +198,7 @@ public class CurriculumFragment extends Fragment implements SwipeRefreshLayout.O
                         // there is one.
                         MyClassModel object = CacheManager.readObject2Act(getActivity(), "MyClassModel", 0, MyClassModel.class);
                         if (null != object) {
+                            myClassModel = object;
                             lv_list.setAdapter(new CurriculumAdapter2(object, getActivity()));
                             for (int i = 0; i < object.list.size(); i++) {
                                 lv_list.expandGroup(i);

@@ -11,7 +11,7 @@ public class PayResultModel implements Serializable{
     public String message;
     public PayModel data;
 
-    public class PayModel{
+    public class PayModel implements Serializable{
         public String no;
         public String title;
         public String desc;

@@ -3,6 +3,7 @@ package com.tortenix.course;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.tortenix.home.HomeTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +49,14 @@ public class ClassAllTest extends HomeTestBase {
         assertEquals("已结束", pager.getAdapter().getPageTitle(2));
 
         ListView all = page(a, pager, 0);
+        int[] changes = new int[1];
+        DataSetObserver counter = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        };
+        all.getAdapter().registerDataSetObserver(counter);
         assertEquals(4, all.getAdapter().getCount());
         View ended = all.getAdapter().getView(0, null, all);
         assertEquals("书目 | 课件 ", ((TextView) ended.findViewById(R.id.tv_label)).getText().toString());
@@ -60,8 +70,11 @@ public class ClassAllTest extends HomeTestBase {
         ListView unstarted = page(a, pager, 1);
         assertEquals(2, unstarted.getAdapter().getCount());
         ListView finished = page(a, pager, 2);
+        finished.getAdapter().registerDataSetObserver(counter);
         assertEquals(1, finished.getAdapter().getCount());
         assertEquals("战略思维", ((TextView) finished.getAdapter().getView(0, null, finished).findViewById(R.id.tv_title)).getText().toString());
+        // drawing rows changes no data
+        assertEquals(0, changes[0]);
         Shadows.shadowOf(finished).performItemClick(0);
         assertEquals(ClassInfoVideoActivity.class.getName(), nextStarted(a));
     }
@@ -80,5 +93,24 @@ public class ClassAllTest extends HomeTestBase {
         server.list("classes").add(added);
         ((ClassUnfinishedFragment) fragment(a, 1)).onRefresh();
         waitFor(() -> unstarted.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsTabsAndRefreshesTheSameGoods() {
+        ActivityController<ClassAllActivity> c = Robolectric.buildActivity(ClassAllActivity.class,
+                new Intent().putExtra("goodsid", "1")).setup();
+        ViewPager first = c.get().findViewById(R.id.viewPager);
+        waitFor(() -> first.getAdapter() != null);
+        page(c.get(), first, 1);
+
+        ClassAllActivity a = c.recreate().get();
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(4, page(a, pager, 0).getAdapter().getCount());
+        ListView unstarted = page(a, pager, 1);
+        assertEquals(2, unstarted.getAdapter().getCount());
+        server.list("classes").remove(server.find("classes", "classid", "14"));
+        ((ClassUnfinishedFragment) fragment(a, 1)).onRefresh();
+        waitFor(() -> unstarted.getAdapter().getCount() == 1);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,17 +14,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tortenix.R;
+import com.tortenix.activity.product.ClassInfoDetileActivity;
 import com.tortenix.activity.product.ClassInfoVideoActivity;
 import com.tortenix.activity.product.CoursewareActivity;
 import com.tortenix.activity.product.QuestionsBeforeClassActivity;
 import com.tortenix.activity.product.RecommendBookActivity;
 import com.tortenix.application.AppApplication;
 import com.tortenix.home.HomeTestBase;
+import com.tortenix.view.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -68,6 +73,36 @@ public class ClassPageTest extends HomeTestBase {
         next = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(QuestionsBeforeClassActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("classid"));
+        assertTrue(tapLink(a, server.pages() + "StudentAsk.html?classid=12"));
+        assertEquals("12", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("classid"));
+    }
+
+    @Test
+    public void shareOnAClassWhoseDetailsDidNotLoadOpensNothing() {
+        ClassInfoVideoActivity a = openClass(99);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.iv_share).performClick();
+        assertNull(nextStarted(a));
+    }
+
+    @Test
+    public void aClassPageMadeAgainKeepsItsClass() {
+        Intent intent = ClassInfoVideoActivity.setClassInfoVideoActivityIntent(RuntimeEnvironment.getApplication(), "课程详情",
+                AppApplication.configModel.data.classinfo, 1, 11, 1);
+        ActivityController<ClassInfoVideoActivity> c = Robolectric.buildActivity(ClassInfoVideoActivity.class, intent).setup();
+        // another class page is opened meanwhile
+        openClass(13);
+        WebView web = c.recreate().get().findViewById(R.id.web);
+        assertEquals(server.pages() + "class.html?classid=11&display=1", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void classDetailShowsTheClassContent() {
+        ClassInfoDetileActivity a = Robolectric.buildActivity(ClassInfoDetileActivity.class,
+                new Intent().putExtra("classid", "11")).setup().get();
+        WebView web = a.findViewById(R.id.wv_classinfo);
+        waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>从全局看企业</p>", Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
@@ -133,5 +168,17 @@ public class ClassPageTest extends HomeTestBase {
         RecommendBookActivity a = Robolectric.buildActivity(RecommendBookActivity.class,
                 new Intent().putExtra("classid", "13")).setup().get();
         waitFor(() -> a.findViewById(R.id.ly_datastatus).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void recommendedBooksThatFailToLoadStopLoading() {
+        server.routes.put("get-reference", p -> BackendServer.fail(500, "服务维护中"));
+        RecommendBookActivity a = Robolectric.buildActivity(RecommendBookActivity.class,
+                new Intent().putExtra("classid", "11")).setup().get();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        RefreshLayout pull = a.findViewById(R.id.pv_list);
+        pull.setRefreshing(true);
+        a.onRefresh();
+        waitFor(() -> !pull.isRefreshing());
     }
 }

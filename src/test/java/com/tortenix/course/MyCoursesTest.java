@@ -115,6 +115,10 @@ public class MyCoursesTest extends HomeTestBase {
         loadedList(openTab().get());
         server.stop();
         MainActivity main = openTab().get();
-        assertEquals(2, loadedList(main).getExpandableListAdapter().getGroupCount());
+        ExpandableListView list = loadedList(main);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        // a goods of the cached copy opens its details
+        list.performItemClick(null, 0, 0);
+        assertEquals(ProductDetileActivity3.class.getName(), nextStarted(main));
     }
 }

@@ -9,6 +9,10 @@ import android.widget.ImageView;
 
 import com.tortenix.R;
 import com.tortenix.base.BaseActivity;
+import com.tortenix.model.ClassInfoDetileModel;
+import com.tortenix.net.Api;
+import com.tortenix.net.RxHelper;
+import com.tortenix.net.RxSubscribe;
 
 public class ClassInfoDetileActivity extends BaseActivity {
     private static final String TAG = ClassInfoDetileActivity.class.getSimpleName();
@@ -53,7 +57,27 @@ public class ClassInfoDetileActivity extends BaseActivity {
         iv_back.setVisibility(View.VISIBLE);
         wv_classinfo = (WebView) findViewById(R.id.wv_classinfo);
         iv_back.setOnClickListener(this);
+        // The class named by the extra "classid": its content fills htmlData, and message 1 shows it.
+        Api.getDefault().getClassInfoDetile(getIntent().getStringExtra("classid")).compose(RxHelper.<ClassInfoDetileModel>handleResult())
+                .subscribe(new RxSubscribe<ClassInfoDetileModel>(this) {
+                    @Override
+                    protected void _onNext(ClassInfoDetileModel data) {
+                        htmlData = data.data.class_content;
+                        handler.sendEmptyMessage(1);
+                    }
 
+                    @Override
+                    protected void _onNullData() {
+                    }
+
+                    @Override
+                    protected void _onError(String message) {
+                    }
+
+                    @Override
+                    protected void _onNetError() {
+                    }
+                });
     }
 
     @Override

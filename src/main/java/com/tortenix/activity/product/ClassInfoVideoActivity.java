@@ -29,7 +29,8 @@ import com.tortenix.view.Player;
 import rx.Observable;
 
 /**
- * Launch values are held in static fields shared by every instance, not in the Intent.
+ * Launch values are held in static fields shared by every instance, and in the Intent, which
+ * onCreate reads them back from.
  */
 public class ClassInfoVideoActivity extends Activity {
     private static String path;
@@ -48,8 +49,8 @@ public class ClassInfoVideoActivity extends Activity {
     ClassInfoDetileModel classInfoDetileModel;
 
     /**
-     * Stores its arguments in static fields and returns an Intent with no extras. It must be
-     * called before this activity starts.
+     * Stores its arguments in static fields and returns an Intent that carries the url, class id
+     * and display as extras. It must be called before this activity starts.
      */
     public static Intent setClassInfoVideoActivityIntent(Context context, String tile, String url, int t, int id,int dsplay){
         Intent intent = new Intent(context, ClassInfoVideoActivity.class);
@@ -58,12 +59,18 @@ public class ClassInfoVideoActivity extends Activity {
         type = t;
         classid = id+"";
         display = dsplay;
+        intent.putExtra("path", path);
+        intent.putExtra("classid", classid);
+        intent.putExtra("display", display);
         return intent;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_classinfo_video);
+        path = getIntent().getStringExtra("path");
+        classid = getIntent().getStringExtra("classid");
+        display = getIntent().getIntExtra("display", 0);
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
@@ -110,9 +117,11 @@ public class ClassInfoVideoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 player.stopVideo();
-                // Needs classInfoDetileModel to be loaded and AppApplication.configModel to be
-                // set.
-                SharedUtils.getSharedUtils().showSharedDialog(ClassInfoVideoActivity.this,classInfoDetileModel.data.class_img,classInfoDetileModel.data.class_name,classInfoDetileModel.data.class_summary, AppApplication.configModel.data.classshare+"?classid="+classid);
+                // Needs AppApplication.configModel to be set. Before the details have loaded
+                // there is nothing to share.
+                if (classInfoDetileModel != null) {
+                    SharedUtils.getSharedUtils().showSharedDialog(ClassInfoVideoActivity.this,classInfoDetileModel.data.class_img,classInfoDetileModel.data.class_name,classInfoDetileModel.data.class_summary, AppApplication.configModel.data.classshare+"?classid="+classid);
+                }
             }
         });
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -202,10 +211,11 @@ public class ClassInfoVideoActivity extends Activity {
                     break;
                 case 2: //课前提问
                     intent = new Intent(ClassInfoVideoActivity.this,QuestionsBeforeClassActivity.class);
-                    // The id ends at the last '&', so "classid=12&x=1" gives "12". This needs an
-                    // '&' after the id.
-                    int fuhaoposition = url.lastIndexOf("&");
+                    // The id ends at the first '&' after it, so "classid=12&x=1" gives "12", or at
+                    // the end of the URL.
+                    int fuhaoposition = url.indexOf("&", url.lastIndexOf("classid="));
                     classidposition = url.lastIndexOf("classid=")+8;
+                    if (fuhaoposition < 0) fuhaoposition = url.length();
                     if (position > -1){
                         classid = url.substring(classidposition,fuhaoposition);
                         intent.putExtra("classid",classid);

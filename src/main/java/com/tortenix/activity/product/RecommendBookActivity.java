@@ -51,7 +51,7 @@ public class RecommendBookActivity extends BaseActivity implements SwipeRefreshL
         iv_back.setVisibility(View.VISIBLE);
         iv_back.setOnClickListener(this);
         pv_list.setOnRefreshListener(this);
-        // The progress dialog is hidden again only in _onNext or _onNetError.
+        // The progress dialog is hidden again in _onNext, _onError or _onNetError.
         showProgressDialog();
         initData();
     }
@@ -89,6 +89,8 @@ public class RecommendBookActivity extends BaseActivity implements SwipeRefreshL
         RxSubscribe<ReferenceModel> subscriber = new RxSubscribe<ReferenceModel>(this) {
             @Override
             protected void _onError(String msg) {
+                hideProgressDialog();
+                pv_list.setRefreshing(false);
             }
 
             @Override
@@ -117,8 +119,10 @@ public class RecommendBookActivity extends BaseActivity implements SwipeRefreshL
                 // place.
                 if (s.list.size() <= 0) {
                     ly_datastatus.setVisibility(View.VISIBLE);
-                } else
+                } else {
+                    ly_datastatus.setVisibility(View.GONE);
                     lv_recommendlist.setAdapter(new RecommendBookAdapter(s, mContext));
+                }
                 hideProgressDialog();
                 pv_list.setRefreshing(false);
 
