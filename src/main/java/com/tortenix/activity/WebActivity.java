@@ -199,7 +199,7 @@ public class WebActivity extends BaseActivity {
 					// 8 is the length of "classid=", so the value runs to the end:
 					// "...Courseware.html?classid=12" gives "12".
 					classidposition = url.lastIndexOf("classid=") + 8;
-					if(position > -1){
+					if(url.contains("classid=")){
 						classid = url.substring(classidposition);
 						intent.putExtra("classid", classid);
 					}
@@ -209,7 +209,7 @@ public class WebActivity extends BaseActivity {
 				case 1:
 					intent = new Intent(WebActivity.this,RecommendBookActivity.class);
 					classidposition = url.lastIndexOf("classid=") + 8;
-					if(position > -1){
+					if(url.contains("classid=")){
 						classid = url.substring(classidposition);
 						intent.putExtra("classid", classid);
 					}
@@ -218,12 +218,12 @@ public class WebActivity extends BaseActivity {
 					break;
 				case 2:
 					intent = new Intent(WebActivity.this,QuestionsBeforeClassActivity.class);
-					int fuhaoposition = url.lastIndexOf("&");
+					int fuhaoposition = url.indexOf("&", url.lastIndexOf("classid="));
 					classidposition = url.lastIndexOf("classid=") + 8;
-					if(position > -1){
-						// StudentAsk URLs carry a further parameter, so the value stops at the
-						// last '&': "...classid=12&t=1" gives "12".
-						classid = url.substring(classidposition, fuhaoposition);
+					if(url.contains("classid=")){
+						// The value stops at the next '&', or runs to the end without one:
+						// "...classid=12&t=1" and "...classid=12" both give "12".
+						classid = fuhaoposition > -1 ? url.substring(classidposition, fuhaoposition) : url.substring(classidposition);
 						intent.putExtra("classid", classid);
 					}
 

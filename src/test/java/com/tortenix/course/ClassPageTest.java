@@ -68,6 +68,12 @@ public class ClassPageTest extends HomeTestBase {
         next = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(QuestionsBeforeClassActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("classid"));
+        assertTrue(tapLink(a, server.pages() + "StudentAsk.html?classid=12"));
+        assertEquals("12", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("classid"));
+        assertTrue(tapLink(a, server.pages() + "StudentAsk.html?t=1&classid=11"));
+        assertEquals("11", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("classid"));
+        assertTrue(tapLink(a, server.pages() + "Courseware.html"));
+        assertNull(Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("classid"));
     }
 
     @Test

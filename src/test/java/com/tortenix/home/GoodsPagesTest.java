@@ -78,6 +78,13 @@ public class GoodsPagesTest extends HomeTestBase {
         assertEquals(null, Shadows.shadowOf(a).getNextStartedActivity());
         client.shouldOverrideUrlLoading(web, server.pages() + "StudentAsk.html?classid=13&t=1");
         assertEquals("13", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("classid"));
+        client.shouldOverrideUrlLoading(web, server.pages() + "StudentAsk.html?classid=12");
+        assertEquals("12", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("classid"));
+        client.shouldOverrideUrlLoading(web, server.pages() + "StudentAsk.html?t=1&classid=13");
+        assertEquals("13", Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("classid"));
+        // a link without a class opens the courseware with none, and the page keeps class 13 to share
+        assertTrue(client.shouldOverrideUrlLoading(web, server.pages() + "Courseware.html"));
+        assertNull(Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("classid"));
 
         WebActivity b = Robolectric.buildActivity(WebActivity.class,
                 WebActivity.WebIntent(RuntimeEnvironment.getApplication(), "关于", server.pages() + "about.html", 0)).setup().get();

@@ -180,7 +180,7 @@ public class ClassInfoVideoActivity extends Activity {
                     // 8 is the length of "classid=". For "a.html?classid=12" the match is at 7, so
                     // the id starts at 15 and reads "12".
                     classidposition = url.lastIndexOf("classid=")+8;
-                    if (position > -1){
+                    if (url.contains("classid=")){
                         classid = url.substring(classidposition);
                         intent.putExtra("classid",classid);
                     }
@@ -192,7 +192,7 @@ public class ClassInfoVideoActivity extends Activity {
 
                     intent = new Intent(ClassInfoVideoActivity.this,RecommendBookActivity.class);
                     classidposition = url.lastIndexOf("classid=")+8;
-                    if (position > -1){
+                    if (url.contains("classid=")){
                         classid = url.substring(classidposition);
                         intent.putExtra("classid",classid);
                     }
@@ -202,12 +202,12 @@ public class ClassInfoVideoActivity extends Activity {
                     break;
                 case 2: //课前提问
                     intent = new Intent(ClassInfoVideoActivity.this,QuestionsBeforeClassActivity.class);
-                    // The id ends at the last '&', so "classid=12&x=1" gives "12". This needs an
-                    // '&' after the id.
-                    int fuhaoposition = url.lastIndexOf("&");
+                    // The id ends at the next '&', or at the end without one, so "classid=12&x=1"
+                    // and "classid=12" both give "12".
+                    int fuhaoposition = url.indexOf("&", url.lastIndexOf("classid="));
                     classidposition = url.lastIndexOf("classid=")+8;
-                    if (position > -1){
-                        classid = url.substring(classidposition,fuhaoposition);
+                    if (url.contains("classid=")){
+                        classid = fuhaoposition > -1 ? url.substring(classidposition,fuhaoposition) : url.substring(classidposition);
                         intent.putExtra("classid",classid);
                     }
                     startActivity(intent);
