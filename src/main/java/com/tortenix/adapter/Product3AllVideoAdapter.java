@@ -82,8 +82,8 @@ public class Product3AllVideoAdapter extends BaseAdapter {
 
         viewHoder.tv_videoname.setText(productVideoModel.data.get(position).attach_title);
 
-        // After setIsFirst(false), only the clicked row's tv_number is set, from attach_count.
-        // Other rows are not set in this mode.
+        // After setIsFirst(false), the clicked row's tv_number is set from attach_count and the
+        // other rows show their own count, so a recycled view never keeps another row's count.
         if (isFirst){
             viewHoder.tv_number.setText((productVideoModel.data.get(position).attach_count)+"看过");
 
@@ -92,6 +92,8 @@ public class Product3AllVideoAdapter extends BaseAdapter {
             if (position==tmp_positin){
                 viewHoder.tv_number.setText(attach_count+"看过");
 
+            }else {
+                viewHoder.tv_number.setText((productVideoModel.data.get(position).attach_count)+"看过");
             }
         }
 

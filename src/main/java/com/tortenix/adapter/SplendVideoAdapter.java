@@ -91,11 +91,13 @@ public class SplendVideoAdapter extends BaseAdapter {
         if (isFirst) {
             holder.tv_number.setText(splendVideoModel.data.get(position).attach_count + "看过");
         } else {
-            // Once isFirst is false, only the selected row's count text is rewritten, using the
-            // attach_count field; other rows keep the text their view already had.
+            // Once isFirst is false, the selected row's count text uses the attach_count field;
+            // other rows show their own count, so a recycled view never keeps another row's.
             if (position==tmp_positin){
                 holder.tv_number.setText(attach_count + "看过");
                 Log.i("SplendVideoAdapter", "" + attach_count);
+            } else {
+                holder.tv_number.setText(splendVideoModel.data.get(position).attach_count + "看过");
             }
 
         }

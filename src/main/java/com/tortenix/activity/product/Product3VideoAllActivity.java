@@ -175,19 +175,21 @@ public class Product3VideoAllActivity extends Activity{
     }
     private void getClassInfo(boolean isRefresh){
         Observable<Product3Model> getGoodsrelatedDetile = Api.getDefault().getGoodsreLatedDetail(goodsid).compose(RxHelper.<Product3Model>handleResult());
-        // The cache key is a fixed string, and _onNetError reads back the same key and 0L. Keep
-        // the two in step.
-        RxRetrofitCache.load(this, "Product3Model", 0L, getGoodsrelatedDetile, isRefresh)
+        // The cache key is "Product3Model" with the goodsid, and _onNetError reads back the same
+        // key and 0L. Keep the two in step.
+        RxRetrofitCache.load(this, "Product3Model" + goodsid, 0L, getGoodsrelatedDetile, isRefresh)
                 .subscribe(new RxSubscribe<Product3Model>(this) {
                     @Override
                     protected void _onNext(Product3Model product3Model) {
-                        // videoatts must hold at least play_position + 1 entries, or get() throws.
+                        // With no videos the play button stays hidden and no uri is set.
                         // lv_adapter is null until this runs, and the player and list listeners
                         // call into it.
                         productVideoModel.data = product3Model.videoatts;
                         lv_adapter = new Product3AllVideoAdapter(productVideoModel, Product3VideoAllActivity.this);
-                        iv_play.setVisibility(View.VISIBLE);
-                        player.setUri(productVideoModel.data.get(play_position).attach_path);
+                        if (productVideoModel.data.size() > 0) {
+                            iv_play.setVisibility(View.VISIBLE);
+                            player.setUri(productVideoModel.data.get(play_position).attach_path);
+                        }
                         ImageLoadManager.getLoaderInstace().disPlayNormalImg(product3Model.goods.goods_img, iv_videoimg, R.mipmap.ic_account_logo_small);
                         iv_videoimg.setVisibility(View.VISIBLE);
                         lv_list.setAdapter(lv_adapter);
@@ -207,14 +209,16 @@ public class Product3VideoAllActivity extends Activity{
                     protected void _onNetError() {
                             // Offline fallback. With nothing cached it only shows the Wi-Fi dialog
                             // and leaves the screen empty.
-                            Product3Model data = CacheManager.readObject2Act(Product3VideoAllActivity.this, "Product3Model", 0L, Product3Model.class);
+                            Product3Model data = CacheManager.readObject2Act(Product3VideoAllActivity.this, "Product3Model" + goodsid, 0L, Product3Model.class);
                         if(data == null){
                             DialogUtils.showDialogToSetWifi(Product3VideoAllActivity.this);
                         }else {
                             productVideoModel.data = data.videoatts;
                             lv_adapter = new Product3AllVideoAdapter(productVideoModel, Product3VideoAllActivity.this);
-                            iv_play.setVisibility(View.VISIBLE);
-                            player.setUri(productVideoModel.data.get(play_position).attach_path);
+                            if (productVideoModel.data.size() > 0) {
+                                iv_play.setVisibility(View.VISIBLE);
+                                player.setUri(productVideoModel.data.get(play_position).attach_path);
+                            }
                             ImageLoadManager.getLoaderInstace().disPlayNormalImg(data.goods.goods_img, iv_videoimg, R.mipmap.ic_account_logo_small);
                             iv_videoimg.setVisibility(View.VISIBLE);
                             lv_list.setAdapter(lv_adapter);

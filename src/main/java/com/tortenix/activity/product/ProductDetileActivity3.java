@@ -38,8 +38,8 @@ import rx.Observable;
 
 /**
  * Product detail screen with a header image, a horizontal list of videos and an embedded player.
- * Data comes through RxRetrofitCache under the key "Product3Model", and the cached copy is used on
- * network errors.
+ * Data comes through RxRetrofitCache under the key "Product3Model" with the goodsid, and the cached
+ * copy is used on network errors.
  */
 public class ProductDetileActivity3 extends Activity {
     private ImageView iv_back;
@@ -223,7 +223,7 @@ public class ProductDetileActivity3 extends Activity {
             protected void _onNetError() {
                 // On network failure the last cached Product3Model is shown. If there is none, the
                 // user is prompted to set up Wi-Fi and the screen stays empty.
-                Product3Model productDetailsModel = CacheManager.readObject2Act(ProductDetileActivity3.this, "Product3Model", 0, Product3Model.class);
+                Product3Model productDetailsModel = CacheManager.readObject2Act(ProductDetileActivity3.this, "Product3Model" + goodsid, 0, Product3Model.class);
                 if (productDetailsModel == null) {
                     DialogUtils.showDialogToSetWifi(ProductDetileActivity3.this);
                     return;
@@ -292,7 +292,7 @@ public class ProductDetileActivity3 extends Activity {
             }
         };
 
-        RxRetrofitCache.load(this, "Product3Model", 0, listObservable, isRefresh).subscribe(subscriber);
+        RxRetrofitCache.load(this, "Product3Model" + goodsid, 0, listObservable, isRefresh).subscribe(subscriber);
     }
 
     @Override
