@@ -366,10 +366,10 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (object.course.size() > 0) {
                     ly_nodata.setVisibility(View.GONE);
                     lv_homelist.setAdapter(new HomePageAdapter(object.course, getActivity()));
-                    // With fewer than two top places a single static image is shown and the
-                    // carousel is hidden. Two or more feed the carousel. Both views' visibility is
+                    // With one top place a single static image is shown and the carousel is
+                    // hidden. None or two or more feed the carousel. Both views' visibility is
                     // set on each branch because a refresh can move between the two cases.
-                    if (object.placesTop.size() < 2) {
+                    if (object.placesTop.size() == 1) {
                         iv_banner.setVisibility(View.VISIBLE);
                         ImageLoadManager.getLoaderInstace().disPlayNormalImg(object.placesTop.get(0).pi_img, iv_banner, R.mipmap.ic_account_logo_small);
                         bannerView.setVisibility(View.GONE);
@@ -384,20 +384,26 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
                         bannerView.setVisibility(View.VISIBLE);
                         bannerView.setImages(pi_imgs).setImageLoader(new GlideImageLoader()).start();
                     }
-                    // The trailer, class-back and video sections are only ever made visible here,
-                    // never hidden again. They keep showing until a later result hides the layout.
+                    // The trailer, class-back and video sections show only while the result has
+                    // entries for them, so a refresh that empties one hides its old rows.
                     if(object.placesRecommend.size()>0) {
                         ly_Trailer.setVisibility(View.VISIBLE);
                         listTrailer.setAdapter(new ListTrailerAdapter(object.placesRecommend, mContext));
+                    } else {
+                        ly_Trailer.setVisibility(View.GONE);
                     }
 
                     if (object.classback.size() > 0) {
                         rv_classback.setVisibility(View.VISIBLE);
                         gv_classback.setAdapter(new HomeClassBackAdapter(object.classback, mContext));
+                    } else {
+                        rv_classback.setVisibility(View.GONE);
                     }
                     if(object.splendid.size()>0) {
                         hv_spenid.setAdapter(new SpendHomeHvAdapter(mContext, object.splendid));
                         ly_videoimg.setVisibility(View.VISIBLE);
+                    } else {
+                        ly_videoimg.setVisibility(View.GONE);
                     }
                     pv_list.setRefreshing(false);
 
@@ -429,7 +435,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
                 if (object != null && object.course.size() > 0) {
                     lv_homelist.setAdapter(new HomePageAdapter(object.course, getActivity()));
                     pv_list.setRefreshing(false);
-                    if (object.placesTop.size() < 2) {
+                    if (object.placesTop.size() == 1) {
                         iv_banner.setVisibility(View.VISIBLE);
                         ImageLoadManager.getLoaderInstace().disPlayNormalImg(object.placesTop.get(0).pi_img, iv_banner, R.mipmap.ic_account_logo_small);
                         bannerView.setVisibility(View.GONE);
@@ -521,7 +527,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
                 lv_homelist.setAdapter(new HomePageAdapter(homedata.course, getActivity()));
             }
             if(homedata.placesTop!=null) {
-                if (homedata.placesTop.size() < 2) {
+                if (homedata.placesTop.size() == 1) {
                     iv_banner.setVisibility(View.VISIBLE);
                     ImageLoadManager.getLoaderInstace().disPlayNormalImg(homedata.placesTop.get(0).pi_img, iv_banner, R.mipmap.ic_account_logo_small);
                     bannerView.setVisibility(View.GONE);

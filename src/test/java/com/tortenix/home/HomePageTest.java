@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tortenix.R;
@@ -71,8 +72,10 @@ public class HomePageTest extends HomeTestBase {
         a.findViewById(R.id.iv_userlogo).performClick();
         assertEquals(UserCenterUnLoginActivity.class.getName(), Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         server.find("goods", "goodsid", "2").put("on_home", false);
+        server.list("places").removeIf(p -> "recommend".equals(p.get("p_id")));
         ((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().findFragmentByTag("tab0")).onRefresh();
         waitFor(() -> list.getAdapter().getCount() == 2 + 1 + 1);
+        assertEquals(View.GONE, a.findViewById(R.id.ly_Trailer).getVisibility());
     }
 
     @Test
@@ -82,6 +85,21 @@ public class HomePageTest extends HomeTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.kanner_homepage).getVisibility());
         a.findViewById(R.id.iv_banner).performClick();
         assertEquals(".activity.product.ProductDetileActivity 1", next(a, "goodsid"));
+    }
+
+    @Test
+    public void noTopPlaceShowsTheCoursesOnlineCachedAndOffline() {
+        server.list("places").removeIf(p -> "top".equals(p.get("p_id")));
+        assertEquals(View.GONE, openHome().findViewById(R.id.iv_banner).getVisibility());
+        server.stop();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.lv_homelist);
+        ListAdapter cached = list.getAdapter();
+        // a pull to refresh that fails draws the cached courses once more
+        ((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().findFragmentByTag("tab0")).onRefresh();
+        waitFor(() -> list.getAdapter() != cached);
+        assertEquals(2 + 2 + 1, list.getAdapter().getCount());
+        assertEquals(View.GONE, a.findViewById(R.id.iv_banner).getVisibility());
     }
 
     @Test
