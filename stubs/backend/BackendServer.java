@@ -251,6 +251,11 @@ public class BackendServer {
                 Map<String, Object> n = find("notifications", "notid", q.get("notid"));
                 html = n == null ? html("系统通知", "<p>通知不存在</p>")
                         : html(String.valueOf(n.get("not_title")), "<p>" + n.get("createdAt") + "</p>" + n.get("not_content"));
+            } else if (name.equals("app.apk") && q.containsKey("chunked")) {
+                // As a server that streams the file sends it: chunked, with no length.
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write(new byte[2 * 1024 * 1024]);
+                return;
             } else if (name.equals("app.apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", new byte[2 * 1024 * 1024]);
                 return;

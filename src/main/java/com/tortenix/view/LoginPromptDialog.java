@@ -35,7 +35,7 @@ public class LoginPromptDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * Only this constructor sets the strings. The other constructors leave sureString and
-	 * cancelString null, but initView calls trim() on them.
+	 * cancelString null, and initView hides both buttons.
 	 */
 	public LoginPromptDialog(Context context, String message, String sureString,
 			String cancelString, boolean isCanCancle,
@@ -71,9 +71,9 @@ public class LoginPromptDialog extends Dialog implements View.OnClickListener {
 		bt_ok.setOnClickListener(this);
 		bt_cancle.setOnClickListener(this);
 
-		// A blank or whitespace-only label hides its button together with the divider R.id.view.
+		// A null, blank or whitespace-only label hides its button together with the divider R.id.view.
 		// If either button is hidden, the divider is hidden too.
-		if (TextUtils.isEmpty(sureString.trim())) {
+		if (sureString == null || TextUtils.isEmpty(sureString.trim())) {
 			bt_ok.setVisibility(View.GONE);
 
 			findViewById(R.id.view).setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class LoginPromptDialog extends Dialog implements View.OnClickListener {
 			bt_ok.setText("" + sureString);
 		}
 
-		if (TextUtils.isEmpty(cancelString.trim())) {
+		if (cancelString == null || TextUtils.isEmpty(cancelString.trim())) {
 			bt_cancle.setVisibility(View.GONE);
 
 			findViewById(R.id.view).setVisibility(View.GONE);

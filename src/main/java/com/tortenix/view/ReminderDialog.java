@@ -58,13 +58,13 @@ public class ReminderDialog extends Dialog implements android.view.View.OnClickL
 		bt_ok.setOnClickListener(this);
 		bt_cancle.setOnClickListener(this);
 		// 隐藏无值按钮
-		if (TextUtils.isEmpty(sureString.trim())) {
+		if (sureString == null || TextUtils.isEmpty(sureString.trim())) {
 			bt_ok.setVisibility(View.GONE);
 			findViewById(R.id.view).setVisibility(View.GONE);
 		} else {
 			bt_ok.setText(sureString + "");
 		}
-		if (TextUtils.isEmpty(cancelString.trim())) {
+		if (cancelString == null || TextUtils.isEmpty(cancelString.trim())) {
 			bt_cancle.setVisibility(View.GONE);
 			findViewById(R.id.view).setVisibility(View.GONE);
 		} else {

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tortenix.R;
 import com.tortenix.application.AppApplication;
@@ -36,6 +37,7 @@ public class UpdatePromptDialog extends Dialog {
     private static final String FILE_NAME = FILE_PATH + "autoupdate" + ".apk"; 
     private static final int UPDARE_TOKEN = 0x29;
     private static final int INSTALL_TOKEN = 0x31;
+    private static final int FAIL_TOKEN = 0x30;
 	private long allsize;
 	private String spec = AppApplication.configModel.data.download;	
 	long readedLength;
@@ -85,6 +87,9 @@ public class UpdatePromptDialog extends Dialog {
 					double all = allsize / 1024 / 1024;
 					tv_allsize.setText(all + "M");
                     break; 
+                case FAIL_TOKEN:
+                    Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                    break;
             }    
         };    
     };
@@ -119,15 +124,21 @@ public class UpdatePromptDialog extends Dialog {
                         curProgress = (int) (((float) readedLength / fileLength) * 100); 
                         handler.sendEmptyMessage(UPDARE_TOKEN);
                         
-                        if(readedLength >= fileLength){    
+                        if(fileLength > 0 && readedLength >= fileLength){    
                         	dismiss();
                             handler.sendEmptyMessage(INSTALL_TOKEN);    
                             break;    
                         }
                     } 
                     fileOutput.flush();    
+                    if(fileLength < 0){ // no length given: installed once the whole body is read
+                        dismiss();
+                        handler.sendEmptyMessage(INSTALL_TOKEN);
+                    }
                 } catch(Exception e) {    
                     e.printStackTrace(); 
+                    dismiss();
+                    handler.sendEmptyMessage(FAIL_TOKEN);
                 } finally {    
                     if(fileOutput != null) {    
                         try {    

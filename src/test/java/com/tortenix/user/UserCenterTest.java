@@ -68,6 +68,17 @@ public class UserCenterTest extends UserTestBase {
     }
 
     @Test
+    public void emptyConfigVersionOpensVersionInfoWithNoUpdate() {
+        server.config.put("version", "");
+        signInWithConfig();
+        UserCenterActivity a = open();
+        waitFor(() -> text(a, R.id.tv_version).equals("V1.0"));
+        a.findViewById(R.id.ly_versioninfo).performClick();
+        VersionInfoActivity info = next(a, VersionInfoActivity.class);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.ly_versioninfo).getVisibility());
+    }
+
+    @Test
     public void chosenCoverIsShownAndSentOnLeaving() {
         signInWithConfig();
         UserCenterActivity a = open();

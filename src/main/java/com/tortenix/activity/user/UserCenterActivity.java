@@ -67,8 +67,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     private ImageView iv_versionstaus;
     TextView tv_my_goods;
     /**
-     * Stays null until the cover picker returns. A null or empty value means there is no pending
-     * change, so leaving the screen uploads nothing.
+     * Stays null until the cover picker returns or an offline load reads the saved cover. A null
+     * or empty value means there is no pending change, so leaving the screen uploads nothing.
      */
     String userbg;
     /**
@@ -375,7 +375,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
                 // The cover is taken from preferences, not from the cached object, so a local pick
                 // not yet synced still displays.
-                String userbg = AppApplication.sp.getString("userbg", "0");
+                userbg = AppApplication.sp.getString("userbg", "0");
 
                 // The baseline comes from the cached object. If it differs from the preference
                 // value, the next exit uploads the preference value.
@@ -544,8 +544,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                     }
                     int versionCode = MyUtils.getVersionCode(this);
                     // Re-read from the current config rather than the fields set in onCreate;
-                    // these locals shadow them.
-                    int viersion = Integer.parseInt(AppApplication.configModel.data.version);
+                    // these locals shadow them. An empty version counts as 0, as in onCreate.
+                    int viersion = AppApplication.configModel.data.version.equals("") ? 0 : Integer.parseInt(AppApplication.configModel.data.version);
                     // When the versions are equal, only the label is refreshed and no screen
                     // opens.
                     if (viersion == versionCode) {

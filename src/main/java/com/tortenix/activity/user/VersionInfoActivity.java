@@ -46,8 +46,8 @@ public class VersionInfoActivity extends BaseActivity {
 		iv_back.setVisibility(View.VISIBLE);
 		int versionCode = MyUtils.getVersionCode(VersionInfoActivity.this);
 		// The server version must parse as an integer, or parseInt throws while the screen is
-		// built.
-		int viersion = Integer
+		// built. An empty version counts as 0, as in UserCenterActivity.
+		int viersion = AppApplication.configModel.data.version.equals("") ? 0 : Integer
 				.parseInt(AppApplication.configModel.data.version);
 		iv_back.setOnClickListener(this);
 		btn_update.setOnClickListener(this);
