@@ -75,10 +75,9 @@ public class GroupMemberAdapter extends BaseAdapter {
             viewHolder.tv_friends_first_letter.setText(groupUserInfo.user_firstabv);
             viewHolder.v_split_line.setVisibility(View.GONE);
         } else {
-            // A new section starts only when the previous row's letter is non-empty and differs
-            // from this row's. If the previous letter is empty, this row joins that section
-            // without a header.
-            if (!TextUtils.isEmpty(list.get(position - 1).user_firstabv) && !list.get(position - 1).user_firstabv.equals(groupUserInfo.user_firstabv)) {
+            // A new section starts when the previous row's letter differs from this row's, as the
+            // previous row's bottom edge does below.
+            if (!TextUtils.equals(list.get(position - 1).user_firstabv, groupUserInfo.user_firstabv)) {
                 viewHolder.tv_friends_first_letter.setText(groupUserInfo.user_firstabv);
                 viewHolder.v_split_line.setVisibility(View.GONE);
                 viewHolder.tv_friends_first_letter.setVisibility(View.VISIBLE);

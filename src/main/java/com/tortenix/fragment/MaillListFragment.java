@@ -66,6 +66,8 @@ public class MaillListFragment extends BaseFragment implements
 	private Context context;
 	// 分组信息和好友信息加载结束标识符
 	private boolean isLoadGroup = false, isLoadFriends = false;
+	// 缓存条目是否已被第一个网络结果清空
+	private boolean isClearList = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,6 +88,7 @@ public class MaillListFragment extends BaseFragment implements
 		// runs again whenever the activity is recreated.
 		isLoadGroup = false;
 		isLoadFriends = false;
+		isClearList = false;
 		context = getActivity().getApplicationContext();
 		// EventBus throws if this instance is already registered; the empty catch lets a repeated
 		// initView continue.
@@ -327,6 +330,7 @@ public class MaillListFragment extends BaseFragment implements
 			@Override
 			protected void _onNetError() {
 				isLoadGroup = true;
+				netAdapterNotify();
 				// The flag is set first, so whichever request ends last decides; the network
 				// status appears only when both have ended and nothing is listed.
 				if (isLoadGroup && isLoadFriends && list.size() == 0) {
@@ -371,6 +375,7 @@ public class MaillListFragment extends BaseFragment implements
 			@Override
 			protected void _onNetError() {
 				isLoadFriends = true;
+				netAdapterNotify();
 				if (isLoadGroup && isLoadFriends && list.size() == 0) {
 					showNetstatus();
 				}
@@ -379,8 +384,9 @@ public class MaillListFragment extends BaseFragment implements
 	}
 
 	private void netClearList() {
-		if (!isLoadGroup && !isLoadFriends) {
+		if (!isClearList) {
 			list.clear();
+			isClearList = true;
 		}
 	}
 

@@ -58,18 +58,18 @@ public class RSMaillInfo implements java.io.Serializable {
             return "MaillInfo[myfriend_owner=" + myfriend_owner +
                     ",myfriend_user=" + myfriend_user +
                     ",myfriend_type=" + myfriend_type +
-                    "user_phone=" + user_phone +
+                    ",user_phone=" + user_phone +
                     ",user_pics=" + user_pics +
                     ",user_name=" + user_name +
                     ",user_firstabv=" + user_firstabv +
-                    "user_email=" + user_email +
+                    ",user_email=" + user_email +
                     ",user_position=" + user_position +
                     ",groupid=" + groupid +
                     ",group_owner=" + group_owner +
                     ",group_imgurl=" + group_imgurl +
                     ",group_name=" + group_name +
                     ",group_numbers=" + group_numbers +
-                    ",group_maxnums=" + group_maxnums + "，group_type=" + group_type +
+                    ",group_maxnums=" + group_maxnums + ",group_type=" + group_type +
                     ",group_desc=" + group_desc +
                     ",group_istop=" + group_istop +
                     ",group_isdisturb=" + group_isdisturb +

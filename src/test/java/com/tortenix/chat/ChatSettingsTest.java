@@ -2,6 +2,7 @@ package com.tortenix.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -43,6 +44,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -90,6 +93,29 @@ public class ChatSettingsTest extends ChatTestBase {
         signIn("1");
         ChatUserInfoActivity a = start(ChatUserInfoActivity.class, new Intent().putExtra("userid", "99"));
         waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void tapsBeforeTheProfileHasComeSendNothingAndOpenNoDialog() {
+        signIn("1");
+        CountDownLatch reply = new CountDownLatch(1);
+        BackendServer.Route profile = server.routes.get("get-otherinfo");
+        server.routes.put("get-otherinfo", p -> {
+            try {
+                reply.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return profile.answer(p);
+        });
+        ChatUserInfoActivity a = start(ChatUserInfoActivity.class, new Intent().putExtra("userid", "6"));
+        a.findViewById(R.id.tbtn_top_chat).performClick();
+        a.findViewById(R.id.tbtn_message_without_interruption).performClick();
+        a.findViewById(R.id.layout_clear_chat_record).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        reply.countDown();
+        waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_user_name).length() > 0);
+        assertTrue(server.list("chatPrefs").isEmpty());
     }
 
     @Test

@@ -140,6 +140,11 @@ public class NotificationTest extends ChatTestBase {
         assertEquals("领导力与战略管理春季班开放报名，名额有限。", texts(detail.getChildAt(0)).get(0));
         assertTrue(detail.getChildAt(1) instanceof android.widget.ImageView);
         assertEquals("请在“我的课程”中查看。", texts(detail.getChildAt(2)).get(0));
+
+        server.find("notifications", "notid", "1").put("not_content", "<p>报名开始。</p><img src=\"" + server.pages() + "notice1.png\"><p>请查看。</p>");
+        ViewGroup again = (ViewGroup) start(SysNotificDetailActivity.class, a.getIntent()).findViewById(R.id.layout_sys_notific_detail);
+        waitFor(() -> again.getChildCount() == 3);
+        assertEquals("请查看。", texts(again.getChildAt(2)).get(0));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.tortenix.contacts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,11 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
 
 /** The contacts tab: MainActivity's tab "3". */
 public class ContactsTest extends ChatTestBase {
@@ -80,6 +87,63 @@ public class ContactsTest extends ChatTestBase {
         Intent friend = tap(main, 6);
         assertEquals(FriendInfoActivity.class.getName(), friend.getComponent().getClassName());
         assertEquals("6", friend.getStringExtra("friendid"));
+    }
+
+    /** The paths of the groups and the friends request in the order the server takes them. */
+    private final List<String> taken = new CopyOnWriteArrayList<>();
+    private final CountDownLatch[] replies = {new CountDownLatch(1), new CountDownLatch(1)};
+
+    /**
+     * The groups and the friends request each wait for their reply to be let go: the one the server
+     * takes first for replies[0], answering as the server would if firstOk, else with a failure;
+     * the other for replies[1], answering the other way round.
+     */
+    private void answerInTurn(boolean firstOk) {
+        for (String path : new String[]{"get-mygroup", "get-Myfriends"}) {
+            BackendServer.Route route = server.routes.get(path);
+            server.routes.put(path, p -> {
+                int turn = taken.size();
+                taken.add(path);
+                try {
+                    replies[turn].await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return (turn == 0) == firstOk ? route.answer(p) : BackendServer.fail(500, "服务器错误");
+            });
+        }
+    }
+
+    /** The rows that the groups ("get-mygroup") or the friends request brings alone. */
+    private static String rowsOf(String path) {
+        return path.equals("get-mygroup") ? "[领导力与战略管理全体同学, 上海分院战略一班, 上海分院, 我的群聊]"
+                : "[Anna Smith/A, 陈静/C, 8号同学/#]";
+    }
+
+    @Test
+    public void whenTheNetworkDropsBeforeTheSecondAnswerTheFirstIsShown() {
+        signIn("1");
+        answerInTurn(true);
+        MainActivity main = contacts();
+        replies[0].countDown();
+        waitFor(() -> list(main).getAdapter().getCount() > 2);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        replies[1].countDown();
+        waitFor(() -> rowsOf(taken.get(0)).equals(rows(main).toString()));
+    }
+
+    @Test
+    public void whenTheFirstAnswerFailsTheSecondReplacesTheCachedRows() {
+        signIn("1");
+        MainActivity cached = contacts();
+        waitFor(() -> rows(cached).size() == 7);
+        answerInTurn(false);
+        MainActivity main = contacts();
+        replies[0].countDown();
+        waitFor(() -> taken.size() == 2);
+        replies[1].countDown();
+        waitFor(() -> rowsOf(taken.get(1)).equals(rows(main).toString()));
     }
 
     @Test

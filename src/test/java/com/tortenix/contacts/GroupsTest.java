@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -107,6 +110,11 @@ public class GroupsTest extends ChatTestBase {
         waitFor(() -> ((ListView) a.findViewById(R.id.lv_group_member)).getCount() == 4);
         assertEquals("[Anna Smith, 陈静, 8号同学]", rows(a, R.id.lv_group_member, 1, R.id.tv_user_name).toString());
         assertEquals("#", rows(a, R.id.lv_group_member, 3, R.id.tv_friends_first_letter).get(0));
+        ListView members = (ListView) a.findViewById(R.id.lv_group_member);
+        members.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        View bar = a.findViewById(R.id.mllv_navigation);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 26.5f / 27, 0));
+        assertEquals(3, members.getSelectedItemPosition());
 
         ((EditText) a.findViewById(R.id.et_search_group_member)).setText("运营");
         waitFor(() -> ((ListView) a.findViewById(R.id.lv_group_member)).getCount() == 2);

@@ -3,8 +3,10 @@ package com.tortenix.contacts;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,6 +45,12 @@ public class SearchMemberTest extends ChatTestBase {
         Intent profile = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("3", profile.getStringExtra("friendid"));
+
+        ((EditText) a.findViewById(R.id.et_search_text)).setText("王建国");
+        assertEquals(0, list(a).getCount());
+        list(a).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        waitFor(() -> list(a).getCount() == 1);
+        assertEquals("王建国", row(a, 0));
     }
 
     @Test

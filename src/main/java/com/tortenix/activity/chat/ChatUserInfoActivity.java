@@ -72,10 +72,14 @@ public class ChatUserInfoActivity extends BaseActivity {
         tv_user_class_room_name = (TextView) findViewById(R.id.tv_user_class_room_name);
         tbtn_message_without_interruption = (ToggleButton) findViewById(R.id.tbtn_message_without_interruption);
         // Each toggle writes 1 or 0 into friendInfo and then sends both flags. friendInfo is only
-        // set once initData has loaded the profile.
+        // set once initData has loaded the profile; a flip before that sends nothing, and initUi
+        // then sets both toggles from the profile.
         tbtn_message_without_interruption.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
+                if (friendInfo == null) {
+                    return;
+                }
                 if (on) {
                     friendInfo.myfriend_isdisturb = 1;
                 } else {
@@ -88,6 +92,9 @@ public class ChatUserInfoActivity extends BaseActivity {
         tbtn_top_chat.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
+                if (friendInfo == null) {
+                    return;
+                }
                 if (on) {
                     friendInfo.myfriend_istop = 1;
                 } else {
@@ -234,6 +241,10 @@ public class ChatUserInfoActivity extends BaseActivity {
                 startActivityForResult(intent, 0);
                 break;
             case R.id.layout_clear_chat_record:
+                // The dialog names the friend, so a tap before the profile has loaded opens nothing.
+                if (friendInfo == null) {
+                    break;
+                }
                 new ReminderDialog(ChatUserInfoActivity.this, "确定清空和" + friendInfo.user_name + "的聊天记录吗？", "确认", "取消", true, new ReminderDialog.OnReminderClickListener() {
                     @Override
                     public void onReminderClick(View view) {

@@ -129,9 +129,8 @@ public class GroupActivity extends BaseActivity {
     }
 
     private void initCacheDataByType() {
-        // Keyed by user id only, so every groupid for the same user reads and writes the same
-        // cache entry.
-        RSGroup model = CacheManager.readObject2Act(context, "groupByUserType" + AppApplication.userInfoModel.data.mid, 0, RSGroup.class);
+        // Keyed by user id and groupid, the key initDataByType stores under.
+        RSGroup model = CacheManager.readObject2Act(context, "groupByUserType" + AppApplication.userInfoModel.data.mid + "&" + groupid, 0, RSGroup.class);
         if (model != null && model.list != null && model.list.size() > 0) {
             list.clear();
             list.addAll(model.list);
@@ -142,7 +141,7 @@ public class GroupActivity extends BaseActivity {
     private void initDataByType() {
         Observable<RSGroup> tClasses = Api.getDefault().groupByUserType(AppApplication.userInfoModel.data.mid, AppApplication.userInfoModel.data.m_type, groupid)
                 .compose(RxHelper.handleResult());
-        RxRetrofitCache.load(this, "groupByUserType" + AppApplication.userInfoModel.data.mid, 0, tClasses, true)
+        RxRetrofitCache.load(this, "groupByUserType" + AppApplication.userInfoModel.data.mid + "&" + groupid, 0, tClasses, true)
                 .subscribe(new RxSubscribe<RSGroup>(this, false) {
                     @Override
                     protected void _onNext(RSGroup model) {

@@ -144,7 +144,7 @@ public class GroupMemberActivity extends BaseActivity {
             InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // If this touch closed an open keyboard, it only dismisses the keyboard and does not
             // jump. Otherwise it jumps to the first member whose initial matches.
-            if (manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)) {
+            if (getCurrentFocus() != null && manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)) {
                 hideKeyCode();
             } else {
                 if (s != null) {
@@ -166,7 +166,9 @@ public class GroupMemberActivity extends BaseActivity {
      */
     private void hideKeyCode() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**
@@ -189,11 +191,11 @@ public class GroupMemberActivity extends BaseActivity {
      */
     private void getZuMember() {
         // The highlight is set from the text this request was sent with, not from the text at
-        // reply time.
+        // reply time. Only the full list is kept under the key getZuMemberCache reads.
         String searchText = et_search_group_member.getText().toString().trim();
         Observable<RSGroupUser> observable = Api.getDefault().groupUser(groupid, searchText)
                 .compose(RxHelper.<RSGroupUser>handleResult());
-        RxRetrofitCache.load(this, "groupUser" + groupid, 0, observable, true)
+        RxRetrofitCache.load(this, searchText.isEmpty() ? "groupUser" + groupid : "groupUserSearch", 0, observable, true)
                 .subscribe(new RxSubscribe<RSGroupUser>(this, false) {
                     @Override
                     protected void _onNext(RSGroupUser result) {

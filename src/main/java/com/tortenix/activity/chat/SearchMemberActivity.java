@@ -131,7 +131,9 @@ public class SearchMemberActivity extends BaseActivity implements AdapterView.On
 
     private void hideKeyCode() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(SearchMemberActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (SearchMemberActivity.this.getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(SearchMemberActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
 
@@ -153,6 +155,7 @@ public class SearchMemberActivity extends BaseActivity implements AdapterView.On
         if (TextUtils.isEmpty(qcontent)) {
             adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
 
             Observable observable = Api.getDefault().memberList(qcontent)
                     .compose(RxHelper.<RSSearchMember>handleResult());
@@ -160,6 +163,11 @@ public class SearchMemberActivity extends BaseActivity implements AdapterView.On
                     .subscribe(new RxSubscribe<RSSearchMember>(this, isShowDialog) {
                         @Override
                         protected void _onNext(RSSearchMember result) {
+                            // A reply to an earlier text that arrives after a later one is
+                            // dropped, so the list matches what the field holds.
+                            if (!qcontent.equals(et_search_text.getText().toString().trim())) {
+                                return;
+                            }
                             hideErrorLayout();
                             // Clearing again here keeps only the latest response when replies to
                             // several keystrokes arrive, instead of appending them.
@@ -168,8 +176,8 @@ public class SearchMemberActivity extends BaseActivity implements AdapterView.On
                             // end of the displayed list.
                             firstLetterSort(result.list);
                             list.addAll(result.list);
-                            // qcontent is the query that produced this result, not the current
-                            // field text.
+                            // qcontent is the query that produced this result, which the check
+                            // above has matched to the field text.
                             adapter.setSearchText(qcontent);
                             adapter.notifyDataSetChanged();
                         }
@@ -226,7 +234,7 @@ public class SearchMemberActivity extends BaseActivity implements AdapterView.On
             InputMethodManager imm = (InputMethodManager) SearchMemberActivity.this.getSystemService(SearchMemberActivity.INPUT_METHOD_SERVICE);
             // If this call actually hid a visible keyboard, the touch only dismisses it and the
             // list does not jump.
-            if (imm.hideSoftInputFromWindow(SearchMemberActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)) {
+            if (SearchMemberActivity.this.getCurrentFocus() != null && imm.hideSoftInputFromWindow(SearchMemberActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)) {
                 SearchMemberActivity.this.hideKeyCode();
                 return;
             }

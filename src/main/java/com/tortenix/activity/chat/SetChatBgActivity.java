@@ -135,10 +135,13 @@ public class SetChatBgActivity extends BaseActivity {
         String path = null;
         if (uri.getScheme().toString().compareTo("content") == 0) {
             Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);// 根据Uri从数据库中找
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 // Index 0 is the DATA column, the only column in the projection.
                 int columnIndex = 0;
                 path = cursor.getString(columnIndex);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } else if (uri.getScheme().toString().compareTo("file") == 0) {
             path = uri.toString();

@@ -111,17 +111,17 @@ public class SysNotificDetailActivity extends BaseActivity {
                             addTextView(detail_data);
                         } else {
                             // Each pass emits the text before the next "<img" (if any), then the
-                            // image, then cuts the string just past the first "/>". This needs img
-                            // tags to be self-closed with "/>". For example, "Hi<img src=a/>Bye"
-                            // gives text "Hi", image a, then text "Bye".
+                            // image, then cuts the string just past the ">" that closes that tag,
+                            // self-closed or not. For example, "Hi<img src=a/>Bye" gives text
+                            // "Hi", image a, then text "Bye".
                             for (Element element : elements) {
                                 if (detail_data.indexOf("<img") > 0) {
                                     addTextView(detail_data.substring(0, detail_data.indexOf("<img")));
                                     addImageView(element.attr("src"));
-                                    detail_data = detail_data.substring(detail_data.indexOf("/>") + 2, detail_data.length());
+                                    detail_data = detail_data.substring(detail_data.indexOf(">", detail_data.indexOf("<img")) + 1, detail_data.length());
                                 } else if (detail_data.indexOf("<img") == 0) {
                                     addImageView(element.attr("src"));
-                                    detail_data = detail_data.substring(detail_data.indexOf("/>") + 2, detail_data.length());
+                                    detail_data = detail_data.substring(detail_data.indexOf(">") + 1, detail_data.length());
                                 }
 
                                 // Trailing text is added once no images remain, but only if it is
