@@ -244,7 +244,7 @@ public class QuestionsAdapter extends BaseAdapter {
 
 
                     // Optimistic update: isvote and the count change locally, and the list redraws
-                    // before the request is sent. putVote's error handler undoes this. Voting is
+                    // before the request is sent. putVote's error handlers undo this. Voting is
                     // allowed only while questionModel.report is 1. Otherwise a notice is shown,
                     // and "100" is posted on EventBus once it is confirmed.
                     if (questionModel.list.get(position).isvote == 0) {
@@ -272,7 +272,7 @@ public class QuestionsAdapter extends BaseAdapter {
                         }
                     } else {
                         // Removing a vote is not gated on report. The count drops by one but never
-                        // below 0, so 0 stays 0. cancelVote's error handler restores the voted
+                        // below 0, so 0 stays 0. cancelVote's error handlers restore the voted
                         // state.
                         Log.i("QuestionsAdapter","取消投票");
                         questionModel.list.get(position).isvote = 0;
@@ -397,7 +397,10 @@ public class QuestionsAdapter extends BaseAdapter {
 
             @Override
             protected void _onNetError() {
-
+                // The vote never reached the server: undo it as above.
+                questionModel.list.get(poition).isvote = 0;
+                questionModel.list.get(poition).question_votes = Math.max(questionModel.list.get(poition).question_votes - 1, 0);
+                notifyDataSetChanged();
             }
         };
 
@@ -458,7 +461,10 @@ public class QuestionsAdapter extends BaseAdapter {
 
             @Override
             protected void _onNetError() {
-
+                // The removal never reached the server: restore the vote as above.
+                questionModel.list.get(poition).isvote = 1;
+                questionModel.list.get(poition).question_votes = questionModel.list.get(poition).question_votes + 1;
+                notifyDataSetChanged();
             }
         };
 

@@ -39,14 +39,17 @@ public class HelpFragment extends Fragment {
         web.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);//提高渲染的优先级
         // 启用JavaScript
         web.getSettings().setJavaScriptEnabled(true);
-        // The progress dialog opened before loadUrl is closed here. Both casts require the host to
-        // be a BaseFragmentActivity, or a ClassCastException is thrown.
+        // The progress dialog opened before loadUrl is closed here, unless the fragment has left its
+        // host by then. Both casts require the host to be a BaseFragmentActivity, or a
+        // ClassCastException is thrown.
         web.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
 
-                ((BaseFragmentActivity) getActivity()).hideProgressDialog();
+                if (getActivity() != null) {
+                    ((BaseFragmentActivity) getActivity()).hideProgressDialog();
+                }
 
             }
 

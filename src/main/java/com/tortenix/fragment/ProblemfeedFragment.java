@@ -73,16 +73,26 @@ public class ProblemfeedFragment extends Fragment{
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
-                ((BaseFragmentActivity)getActivity()).hideProgressDialog();
+                if(getActivity()!=null){
+                    ((BaseFragmentActivity)getActivity()).hideProgressDialog();
+                    Toast.makeText(getActivity(),"提交失败",Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(Result result) throws IOException {
-                // Every answer hides the dialog; only code 200 shows the toast and closes the host activity.
+                // Once the fragment has left its host there is nothing to update. Every answer hides
+                // the dialog; code 200 shows the toast and closes the host activity, any other code
+                // says the send failed.
+                if(getActivity()==null){
+                    return;
+                }
                 ((BaseFragmentActivity)getActivity()).hideProgressDialog();
                 if(result.code==200){
                     Toast.makeText(getActivity(),"反馈成功",Toast.LENGTH_SHORT).show();
                     getActivity().finish();
+                }else{
+                    Toast.makeText(getActivity(),"提交失败",Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -15,17 +15,26 @@ import com.tortenix.AppTestBase;
 import com.tortenix.R;
 import com.tortenix.activity.user.HelpAndProblemfeedActivity;
 import com.tortenix.application.AppApplication;
+import com.tortenix.config.DefaultConfig;
+import com.tortenix.utils.MyHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+
+import backend.BackendServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public class HelpAndProblemfeedTest extends AppTestBase {
 
@@ -92,7 +101,7 @@ public class HelpAndProblemfeedTest extends AppTestBase {
     }
 
     @Test
-    public void aRefusedSendClosesTheProgressDialogAndStays() {
+    public void aRefusedOrUnsentSendClosesTheProgressDialogSaysSoAndStays() {
         HelpAndProblemfeedActivity a = open(1);
         AppApplication.userInfoModel.data.mid = "999";
         ((EditText) a.findViewById(R.id.et_content)).setText("内容");
@@ -100,6 +109,40 @@ public class HelpAndProblemfeedTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+
+        ShadowToast.reset();
+        DefaultConfig.HOST = "http://127.0.0.1:1/api/";
+        a.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void thePageAndTheAnswerThatArriveAfterTheScreenTurnedAreLeftAlone() throws Exception {
+        Semaphore answer = new Semaphore(0);
+        BackendServer.Route put = server.routes.get("put-feedback");
+        server.routes.put("put-feedback", p -> {
+            answer.acquireUninterruptibly();
+            return put.answer(p);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpAndProblemfeedActivity.class).putExtra("type", 1);
+        ActivityController<HelpAndProblemfeedActivity> c = Robolectric.buildActivity(HelpAndProblemfeedActivity.class, intent).setup();
+        WebView web = c.get().findViewById(R.id.web);
+        ((EditText) c.get().findViewById(R.id.et_content)).setText("内容");
+        c.get().findViewById(R.id.tv_ok).performClick();
+
+        // the screen turns while the help page loads and the feedback waits for its answer
+        c.recreate();
+        answer.release();
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, AppApplication.configModel.data.help);
+        Field client = MyHttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        advance(0);
+        assertEquals(1, ((ViewPager) c.get().findViewById(R.id.viewPager)).getCurrentItem());
     }
 }

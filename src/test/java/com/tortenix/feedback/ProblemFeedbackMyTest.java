@@ -1,6 +1,7 @@
 package com.tortenix.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,7 +93,15 @@ public class ProblemFeedbackMyTest extends AppTestBase {
     }
 
     @Test
-    public void offlineTheLastLoadedListIsShown() {
+    public void offlineTheLastLoadedListIsShownAndNothingBeforeTheFirstLoad() {
+        String online = DefaultConfig.HOST;
+        DefaultConfig.HOST = "http://127.0.0.1:1/api/";
+        ActivityController<ProblemFeedbackMyActivity> first = Robolectric.buildActivity(ProblemFeedbackMyActivity.class).setup();
+        opened.add(first);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((ListView) first.get().findViewById(R.id.lv_list)).getAdapter());
+
+        DefaultConfig.HOST = online;
         open();
         DefaultConfig.HOST = "http://127.0.0.1:1/api/";
         ListView offline = open();

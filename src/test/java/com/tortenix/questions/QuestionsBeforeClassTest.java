@@ -19,6 +19,7 @@ import com.tortenix.activity.product.QuestionsBeforeClassActivity;
 import com.tortenix.activity.product.VoteMeActivity;
 import com.tortenix.activity.user.LoginActivity;
 import com.tortenix.application.AppApplication;
+import com.tortenix.config.DefaultConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +111,19 @@ public class QuestionsBeforeClassTest extends QuestionsTestBase {
         assertEquals("2", count(a, 1));
         waitFor(() -> "1".equals(count(a, 1)));
         assertFalse(voted("2", "1"));
+    }
+
+    @Test
+    public void aVoteOrUnvoteThatCannotBeSentIsTakenBack() throws Exception {
+        QuestionsBeforeClassActivity a = open(OPEN, 2);
+        DefaultConfig.HOST = "http://127.0.0.1:1/api/";
+        tap(row(a, 1).findViewById(R.id.ly_vote));
+        assertEquals("2", count(a, 1));
+        waitFor(() -> "1".equals(count(a, 1)));
+
+        tap(row(a, 0).findViewById(R.id.ly_vote));
+        assertEquals("1", count(a, 0));
+        waitFor(() -> "2".equals(count(a, 0)));
     }
 
     @Test

@@ -103,11 +103,13 @@ public class ProblemFeedbackMyActivity extends BaseActivity {
                     }
 
                     // On a network error, the cached copy is shown instead of leaving the list as
-                    // it was.
+                    // it was; with no cached copy the list is left as it was.
                     @Override
                     protected void _onNetError() {
                         final ProblemFeedBackMyModel problemFeedBackMyModel = (ProblemFeedBackMyModel) CacheManager.readObject2Act(ProblemFeedbackMyActivity.this, "ProblemFeedBackMyModel", 0, ProblemFeedBackMyModel.class);
-                        lv_list.setAdapter(new ProblemFeedbackMyAdapter(problemFeedBackMyModel, ProblemFeedbackMyActivity.this));
+                        if (problemFeedBackMyModel != null) {
+                            lv_list.setAdapter(new ProblemFeedbackMyAdapter(problemFeedBackMyModel, ProblemFeedbackMyActivity.this));
+                        }
                     }
                 });
     }
