@@ -330,7 +330,6 @@ public class MaillListFragment extends BaseFragment implements
 			@Override
 			protected void _onNetError() {
 				isLoadGroup = true;
-				netAdapterNotify();
 				// The flag is set first, so whichever request ends last decides; the network
 				// status appears only when both have ended and nothing is listed.
 				if (isLoadGroup && isLoadFriends && list.size() == 0) {
@@ -375,7 +374,6 @@ public class MaillListFragment extends BaseFragment implements
 			@Override
 			protected void _onNetError() {
 				isLoadFriends = true;
-				netAdapterNotify();
 				if (isLoadGroup && isLoadFriends && list.size() == 0) {
 					showNetstatus();
 				}
@@ -391,10 +389,9 @@ public class MaillListFragment extends BaseFragment implements
 	}
 
 	private void netAdapterNotify() {
-		// Refresh only once both requests have ended so a half-merged list is never drawn.
-		if (isLoadGroup && isLoadFriends) {
-			adapter.notifyDataSetChanged();
-		}
+		// Every change to the list is told to the adapter at once, so the list view never draws
+		// rows that are gone.
+		adapter.notifyDataSetChanged();
 	}
 
 	//根据汉字首字母排序
