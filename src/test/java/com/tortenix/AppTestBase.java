@@ -21,6 +21,8 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.AuthRoutes;
@@ -51,6 +53,21 @@ public abstract class AppTestBase {
     protected void loadConfig() {
         Gson gson = new Gson();
         AppApplication.configModel = gson.fromJson(gson.toJson(BackendServer.map("data", server.config)), ConfigInfo.class);
+    }
+
+    /** Holds the server's answers on path until the returned latch is counted down, ten seconds at most. */
+    protected CountDownLatch hold(String path) {
+        CountDownLatch latch = new CountDownLatch(1);
+        BackendServer.Route route = server.routes.get(path);
+        server.routes.put(path, p -> {
+            try {
+                latch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return route.answer(p);
+        });
+        return latch;
     }
 
     /** Runs the main looper until cond holds, for at most ten seconds. */

@@ -37,12 +37,12 @@ public class ClassAllListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return type == 1 ? classListState.unstart.size() : type == 2 ? classListState.end.size() : classListState.all.size();
+        return classListState.list(type).size();
     }
 
     @Override
     public Object getItem(int i) {
-        return type == 1 ? classListState.unstart.get(i) : type == 2 ? classListState.end.get(i) : classListState.all.get(i);
+        return classListState.list(type).get(i);
     }
 
     @Override

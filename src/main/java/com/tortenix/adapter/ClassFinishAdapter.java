@@ -33,12 +33,12 @@ public class ClassFinishAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return type == 0 ? classListState.all.size() : type == 1 ? classListState.unstart.size() : classListState.end.size();
+		return classListState.list(type).size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return type == 0 ? classListState.all.get(i) : type == 1 ? classListState.unstart.get(i) : classListState.end.get(i);
+		return classListState.list(type).get(i);
 	}
 
 	@Override

@@ -40,12 +40,12 @@ public class ClassUnFinishAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return type == 0 ? classListState.all.size() : type == 2 ? classListState.end.size() : classListState.unstart.size();
+        return classListState.list(type).size();
     }
 
     @Override
     public Object getItem(int position) {
-        return type == 0 ? classListState.all.get(position) : type == 2 ? classListState.end.get(position) : classListState.unstart.get(position);
+        return classListState.list(type).get(position);
     }
 
     @Override

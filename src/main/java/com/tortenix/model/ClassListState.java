@@ -14,6 +14,11 @@ public class ClassListState implements Serializable{
     public List<All> all;
     public List<Unstart> unstart;
     public List<End> end;
+
+    /** The list that a class adapter's type reads: 0 all, 1 unstart, 2 end. */
+    public List<?> list(int type) {
+        return type == 0 ? all : type == 1 ? unstart : end;
+    }
     /**
      * Non-static inner classes: each instance refers to its ClassListState, which Java
      * serialization writes along with it.

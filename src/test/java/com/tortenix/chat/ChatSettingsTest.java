@@ -45,7 +45,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -98,16 +97,7 @@ public class ChatSettingsTest extends ChatTestBase {
     @Test
     public void tapsBeforeTheProfileHasComeSendNothingAndOpenNoDialog() {
         signIn("1");
-        CountDownLatch reply = new CountDownLatch(1);
-        BackendServer.Route profile = server.routes.get("get-otherinfo");
-        server.routes.put("get-otherinfo", p -> {
-            try {
-                reply.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return profile.answer(p);
-        });
+        CountDownLatch reply = hold("get-otherinfo");
         ChatUserInfoActivity a = start(ChatUserInfoActivity.class, new Intent().putExtra("userid", "6"));
         a.findViewById(R.id.tbtn_top_chat).performClick();
         a.findViewById(R.id.tbtn_message_without_interruption).performClick();

@@ -30,9 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Semaphore;
+import java.util.concurrent.CountDownLatch;
 
-import backend.BackendServer;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
@@ -122,12 +121,7 @@ public class HelpAndProblemfeedTest extends AppTestBase {
 
     @Test
     public void thePageAndTheAnswerThatArriveAfterTheScreenTurnedAreLeftAlone() throws Exception {
-        Semaphore answer = new Semaphore(0);
-        BackendServer.Route put = server.routes.get("put-feedback");
-        server.routes.put("put-feedback", p -> {
-            answer.acquireUninterruptibly();
-            return put.answer(p);
-        });
+        CountDownLatch answer = hold("put-feedback");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpAndProblemfeedActivity.class).putExtra("type", 1);
         ActivityController<HelpAndProblemfeedActivity> c = Robolectric.buildActivity(HelpAndProblemfeedActivity.class, intent).setup();
         WebView web = c.get().findViewById(R.id.web);
@@ -136,7 +130,7 @@ public class HelpAndProblemfeedTest extends AppTestBase {
 
         // the screen turns while the help page loads and the feedback waits for its answer
         c.recreate();
-        answer.release();
+        answer.countDown();
         Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, AppApplication.configModel.data.help);
         Field client = MyHttpUtils.class.getDeclaredField("client");
         client.setAccessible(true);
