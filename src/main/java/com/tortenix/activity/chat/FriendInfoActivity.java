@@ -115,7 +115,7 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
         WindowManager.LayoutParams winParams = win.getAttributes();
         // Only this single bit is set or cleared, and all other window flags are left as they
         // were.
-        final int bits = 0x4000000; //与平台相关
+        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS; //与平台相关
         if (on) {
             winParams.flags |= bits;
         } else {
