@@ -227,9 +227,9 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
         // delFriendSuccess build the same string, so all four must change together. Only the first
         // element of the list is shown. A missing or empty cache entry leaves the layout defaults
         // in place.
-        RSFriendInfo list = CacheManager.readObject2Act(context, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid, 0L, RSFriendInfo.class);
-        if (list != null && list.list != null && list.list.size() > 0) {
-            friendInfo = list.list.get(0);
+        RSFriendInfo friendInfoCache = CacheManager.readObject2Act(context, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid, 0L, RSFriendInfo.class);
+        if (friendInfoCache != null && friendInfoCache.list != null && friendInfoCache.list.size() > 0) {
+            friendInfo = friendInfoCache.list.get(0);
             getFriendDataSuc();    // 对数据进行显示控制；
         }
 
@@ -515,11 +515,11 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
         EventBus.getDefault().post(event);
 
         // 添加好友后，更新当前缓存；
-        RSFriendInfo list = CacheManager.readObject2Act(context, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid, 0L, RSFriendInfo.class);
+        RSFriendInfo friendInfoCache = CacheManager.readObject2Act(context, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid, 0L, RSFriendInfo.class);
         // The cached copy is marked as a friend so the next visit shows the right buttons before
         // the network answers.
-        list.list.get(0).ismyfriend = 1;    // 是我的好友了；
-        CacheManager.saveObject(context, list, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid);   // 存储当前对象；
+        friendInfoCache.list.get(0).ismyfriend = 1;    // 是我的好友了；
+        CacheManager.saveObject(context, friendInfoCache, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid);   // 存储当前对象；
     }
 
     /**
@@ -569,10 +569,10 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
         EventBus.getDefault().post(event);
 
         // 删除好友后，更新当前缓存；
-        RSFriendInfo list = CacheManager.readObject2Act(context, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid, 0L, RSFriendInfo.class);
+        RSFriendInfo friendInfoCache = CacheManager.readObject2Act(context, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid, 0L, RSFriendInfo.class);
         // The cached copy is marked as no longer a friend, matching the add path above.
-        list.list.get(0).ismyfriend = 0;    // 不再是我的好友了；
-        CacheManager.saveObject(context, list, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid);   // 存储当前对象；
+        friendInfoCache.list.get(0).ismyfriend = 0;    // 不再是我的好友了；
+        CacheManager.saveObject(context, friendInfoCache, "getOtherInfo" + AppApplication.userInfoModel.data.mid + "&" + friendid);   // 存储当前对象；
     }
 
     /**
