@@ -78,9 +78,9 @@ public class EaseChatRowRequestPhone extends EaseChatRow {
                                 // The local message shadows the field, so the original request is
                                 // reached through EaseChatRowRequestPhone.this.message. The reply
                                 // goes to that request's sender.
-                                String message1 = String.format(MyUtils.getString(R.string.text_587),
+                                String agreeText = String.format(MyUtils.getString(R.string.text_587),
                                         AppApplication.userInfoModel.data.m_class + AppApplication.userInfoModel.data.m_name);
-                                EMMessage message = EMMessage.createTxtSendMessage(message1, EaseChatRowRequestPhone.this.message.getFrom());
+                                EMMessage message = EMMessage.createTxtSendMessage(agreeText, EaseChatRowRequestPhone.this.message.getFrom());
                                 // The own phone number travels in isResultPhone, which
                                 // EaseChatRowResultPhone reads and offers for dialing.
                                 message.setAttribute("isResultPhone", AppApplication.userInfoModel.data.m_phone);
