@@ -111,7 +111,7 @@ public class SplashActivity extends Activity {
             protected void _onNetError() {
                 // When offline, the last stored token is reused. It is an empty string if none was
                 // ever saved.
-                AppApplication.token=(String) AppApplication.sp.getString("token","");
+                AppApplication.token=AppApplication.sp.getString("token","");
             }
         });
     }
@@ -174,7 +174,7 @@ public class SplashActivity extends Activity {
             protected void _onNetError() {
                 // When offline, the last cached config lets startup continue. If none is cached,
                 // only the Wi-Fi dialog is shown and no navigation is scheduled.
-                ConfigInfo result = (ConfigInfo) CacheManager.readObject2Act(SplashActivity.this, "Config", 0L, ConfigInfo.class);
+                ConfigInfo result = CacheManager.readObject2Act(SplashActivity.this, "Config", 0L, ConfigInfo.class);
                 if (result == null) {
                     DialogUtils.showDialogToSetWifi(SplashActivity.this);//没有网络
                 } else {
