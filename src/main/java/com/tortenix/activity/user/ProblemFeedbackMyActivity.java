@@ -106,7 +106,7 @@ public class ProblemFeedbackMyActivity extends BaseActivity {
                     // it was; with no cached copy the list is left as it was.
                     @Override
                     protected void _onNetError() {
-                        final ProblemFeedBackMyModel problemFeedBackMyModel = (ProblemFeedBackMyModel) CacheManager.readObject2Act(ProblemFeedbackMyActivity.this, "ProblemFeedBackMyModel", 0, ProblemFeedBackMyModel.class);
+                        final ProblemFeedBackMyModel problemFeedBackMyModel = CacheManager.readObject2Act(ProblemFeedbackMyActivity.this, "ProblemFeedBackMyModel", 0, ProblemFeedBackMyModel.class);
                         if (problemFeedBackMyModel != null) {
                             lv_list.setAdapter(new ProblemFeedbackMyAdapter(problemFeedBackMyModel, ProblemFeedbackMyActivity.this));
                         }
