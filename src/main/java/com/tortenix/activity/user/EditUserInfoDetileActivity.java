@@ -268,7 +268,7 @@ private TextView tv_title,tv_right,tv_userprompt;
         String infoStr= gson.toJson(upLoadUserInfoModel);
         // The account is identified by the stored phone number and the app token, not by the
         // edited values.
-        Observable<StringDataModel> modifyinfo= (Observable<StringDataModel>) Api.getDefault().modifyinfo(infoStr,AppApplication.userInfoModel.data.m_phone,AppApplication.token).compose(RxHelper.<StringDataModel>handleResult());
+        Observable<StringDataModel> modifyinfo= Api.getDefault().modifyinfo(infoStr,AppApplication.userInfoModel.data.m_phone,AppApplication.token).compose(RxHelper.<StringDataModel>handleResult());
         RxRetrofitCache.<StringDataModel>load(this,"uploadUserImg",0L,modifyinfo,true).subscribe(new RxSubscribe<StringDataModel>(this) {
             @Override
             protected void _onNext(StringDataModel s) {
