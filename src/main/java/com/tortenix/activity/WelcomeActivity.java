@@ -36,7 +36,7 @@ public class WelcomeActivity extends Activity {
 		setContentView(R.layout.layout_welcome);
 		// FLAG_TRANSLUCENT_STATUS exists from API 19. The tint manager then paints the status bar
 		// area transparent.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);

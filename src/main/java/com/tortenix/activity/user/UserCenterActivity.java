@@ -92,7 +92,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19. A transparent tint lets the header
         // background show through under the status bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

@@ -82,7 +82,7 @@ public class UserCenterUnLoginActivity extends BaseActivity{
 						Intent intent = null;
 						// Above API level 10 the public wireless settings action is used; older
 						// releases open the settings screen by its class name.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							intent = new Intent(
 									android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 						} else {
