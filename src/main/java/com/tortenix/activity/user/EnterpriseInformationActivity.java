@@ -81,13 +81,13 @@ private TextView tv_title,tv_enterprisename,tv_enterpriseaddress,tv_enterprisewe
                 break;
             case R.id.ly_enterpriseaddress:
                 Intent    enterpriseaddress=new Intent(this,EditUserInfoDetileActivity.class);
-                enterpriseaddress.putExtra("TYPE",106);
+                enterpriseaddress.putExtra("TYPE",ENTERPRISEADDRESS);
                 startActivityForResult(enterpriseaddress,10);
                 break;
 
             case R.id.ly_enterprisewebsite:
                 Intent    enterprisewebsite=new Intent(this,EditUserInfoDetileActivity.class);
-                enterprisewebsite.putExtra("TYPE",107);
+                enterprisewebsite.putExtra("TYPE",ENTERPRISEWEBSITE);
                 startActivityForResult(enterprisewebsite,10);
                 break;
             case R.id.ly_enterprisesynopsis:
