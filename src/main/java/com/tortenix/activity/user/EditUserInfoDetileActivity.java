@@ -241,9 +241,8 @@ private TextView tv_title,tv_right,tv_userprompt;
                          return;
                      }
 
-                     String tpmurl=m_url;
                     // the dot must not be the first or last character
-                    if (tpmurl.length()>1 && tpmurl.substring(1,tpmurl.length()-1).contains(".")){
+                    if (m_url.length()>1 && m_url.substring(1,m_url.length()-1).contains(".")){
 
                     }else {
                         showToast("网址格式错误");
