@@ -239,9 +239,8 @@ public class RegisterActivity extends BaseActivity {
         if (data != null) {
             switch (requestCode) {
                 case CHOICECURRICULUM:
-                    String name2 = data.getStringExtra("choicecurriculum");
+                    choicecurriculum = data.getStringExtra("choicecurriculum");
                     goodsid = data.getStringExtra("goodsid");
-                    choicecurriculum = name2;
                     tv_choicecurriculum.setText(choicecurriculum);
 
                     break;
