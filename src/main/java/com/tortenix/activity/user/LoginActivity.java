@@ -179,10 +179,10 @@ public class LoginActivity extends BaseActivity {
                                                 editor.commit();
 
                                                 AppApplication.userInfoModel = (UserInfoModel) AppApplication.readObject(mContext, "UserInfoModel");
-                                                String device_token = AppApplication.userInfoModel.data.m_phone;
+                                                String alias = AppApplication.userInfoModel.data.m_phone;
                                                 try {
                                                     //设置别名
-                                                    AppApplication.mPushAgent.setExclusiveAlias(device_token, "GEJU");
+                                                    AppApplication.mPushAgent.setExclusiveAlias(alias, "GEJU");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -195,10 +195,10 @@ public class LoginActivity extends BaseActivity {
                                     // registration. It uses the phone number with alias type
                                     // "GEJU".
                                     AppApplication.userInfoModel = (UserInfoModel) AppApplication.readObject(mContext, "UserInfoModel");
-                                    String device_token = AppApplication.userInfoModel.data.m_phone;
+                                    String alias = AppApplication.userInfoModel.data.m_phone;
                                     //设置别名
                                     try {
-                                        AppApplication.mPushAgent.setExclusiveAlias(device_token,
+                                        AppApplication.mPushAgent.setExclusiveAlias(alias,
                                                 "GEJU");
                                     } catch (Exception e) {
                                         e.printStackTrace();
