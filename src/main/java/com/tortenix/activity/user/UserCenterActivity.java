@@ -446,9 +446,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     private void putUserBg() {
         Gson gson = new Gson();
         String infoStr = gson.toJson(upLoadUserInfoModel);
-        Observable<StringDataModel> resumeMSG = Api.getDefault().modifyinfo(infoStr, AppApplication.userInfoModel.data.m_phone, AppApplication.token).compose(RxHelper.<StringDataModel>handleResult());
+        Observable<StringDataModel> modifyinfo = Api.getDefault().modifyinfo(infoStr, AppApplication.userInfoModel.data.m_phone, AppApplication.token).compose(RxHelper.<StringDataModel>handleResult());
         // A cache time of 0 goes with this one-off write.
-        RxRetrofitCache.load(UserCenterActivity.this, "uploadUserbackgraund", 0, resumeMSG, true).subscribe(new RxSubscribe<StringDataModel>(UserCenterActivity.this) {
+        RxRetrofitCache.load(UserCenterActivity.this, "uploadUserbackgraund", 0, modifyinfo, true).subscribe(new RxSubscribe<StringDataModel>(UserCenterActivity.this) {
 
             @Override
             protected void _onNext(StringDataModel s) {
