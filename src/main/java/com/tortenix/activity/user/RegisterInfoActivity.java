@@ -207,10 +207,10 @@ public class RegisterInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_register:
-                String trim = edit_userinfo.getText().toString();
-                if (!TextUtils.isEmpty(trim)) {
+                String userinfo = edit_userinfo.getText().toString();
+                if (!TextUtils.isEmpty(userinfo)) {
                     Intent intent = new Intent();
-                    intent.putExtra("userinfo", trim);
+                    intent.putExtra("userinfo", userinfo);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
