@@ -241,9 +241,8 @@ private TextView tv_title,tv_right,tv_userprompt;
                          return;
                      }
 
-                     String tpmurl=m_url;
                     // the dot must not be the first or last character
-                    if (tpmurl.length()>1 && tpmurl.substring(1,tpmurl.length()-1).contains(".")){
+                    if (m_url.length()>1 && m_url.substring(1,m_url.length()-1).contains(".")){
 
                     }else {
                         showToast("网址格式错误");
@@ -268,7 +267,7 @@ private TextView tv_title,tv_right,tv_userprompt;
         String infoStr= gson.toJson(upLoadUserInfoModel);
         // The account is identified by the stored phone number and the app token, not by the
         // edited values.
-        Observable<StringDataModel> modifyinfo= (Observable<StringDataModel>) Api.getDefault().modifyinfo(infoStr,AppApplication.userInfoModel.data.m_phone,AppApplication.token).compose(RxHelper.<StringDataModel>handleResult());
+        Observable<StringDataModel> modifyinfo= Api.getDefault().modifyinfo(infoStr,AppApplication.userInfoModel.data.m_phone,AppApplication.token).compose(RxHelper.<StringDataModel>handleResult());
         RxRetrofitCache.<StringDataModel>load(this,"uploadUserImg",0L,modifyinfo,true).subscribe(new RxSubscribe<StringDataModel>(this) {
             @Override
             protected void _onNext(StringDataModel s) {

@@ -92,7 +92,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19. A transparent tint lets the header
         // background show through under the status bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -446,9 +446,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     private void putUserBg() {
         Gson gson = new Gson();
         String infoStr = gson.toJson(upLoadUserInfoModel);
-        Observable<StringDataModel> resumeMSG = Api.getDefault().modifyinfo(infoStr, AppApplication.userInfoModel.data.m_phone, AppApplication.token).compose(RxHelper.<StringDataModel>handleResult());
+        Observable<StringDataModel> modifyinfo = Api.getDefault().modifyinfo(infoStr, AppApplication.userInfoModel.data.m_phone, AppApplication.token).compose(RxHelper.<StringDataModel>handleResult());
         // A cache time of 0 goes with this one-off write.
-        RxRetrofitCache.load(UserCenterActivity.this, "uploadUserbackgraund", 0, resumeMSG, true).subscribe(new RxSubscribe<StringDataModel>(UserCenterActivity.this) {
+        RxRetrofitCache.load(UserCenterActivity.this, "uploadUserbackgraund", 0, modifyinfo, true).subscribe(new RxSubscribe<StringDataModel>(UserCenterActivity.this) {
 
             @Override
             protected void _onNext(StringDataModel s) {
