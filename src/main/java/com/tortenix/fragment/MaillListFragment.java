@@ -190,7 +190,7 @@ public class MaillListFragment extends BaseFragment implements
 	private void initCacheData() {
 		// Uses the same cache keys as the network loads, and builds the same order: groups, the
 		// extra entry, then sorted friends.
-		RSMaillInfo cacheData = (RSMaillInfo) CacheManager.readObject2Act(context, "getMyGroup" + AppApplication.userInfoModel.data.mid, 0, RSMaillInfo.class);
+		RSMaillInfo cacheData = CacheManager.readObject2Act(context, "getMyGroup" + AppApplication.userInfoModel.data.mid, 0, RSMaillInfo.class);
 		RSMaillInfo.MaillInfo info = new RSMaillInfo().getMaillInfo();
 		if (cacheData != null) {
 			cacheData.list.add(info);
@@ -201,7 +201,7 @@ public class MaillListFragment extends BaseFragment implements
 		}
 		list.addAll(cacheData.list);
 
-		cacheData = (RSMaillInfo) CacheManager.readObject2Act(context, "getMyFriend" + AppApplication.userInfoModel.data.mid, 0, RSMaillInfo.class);
+		cacheData = CacheManager.readObject2Act(context, "getMyFriend" + AppApplication.userInfoModel.data.mid, 0, RSMaillInfo.class);
 		if (cacheData != null) {
 			firstLetterSort(cacheData.list);
 			list.addAll(cacheData.list);
@@ -221,7 +221,7 @@ public class MaillListFragment extends BaseFragment implements
 	 */
 	@Subscribe
 	public void onEventMainThread(MaillEvent e) {
-		RSMaillInfo cacheData = (RSMaillInfo) CacheManager.readObject2Act(context, "getMyFriend" + AppApplication.userInfoModel.data.mid, 0, RSMaillInfo.class);
+		RSMaillInfo cacheData = CacheManager.readObject2Act(context, "getMyFriend" + AppApplication.userInfoModel.data.mid, 0, RSMaillInfo.class);
 		// 还没有好友时没有缓存，从空列表开始
 		if (cacheData == null) {
 			cacheData = new RSMaillInfo();

@@ -129,7 +129,7 @@ public class CoursewareActivity extends BaseActivity {
             @Override
             protected void _onNetError() {
                 // Reads the copy cached under the same key that load uses.
-                CoursewareModel model = (CoursewareModel) CacheManager.readObject2Act(CoursewareActivity.this, "getCoursewareModel", 0, CoursewareModel.class);
+                CoursewareModel model = CacheManager.readObject2Act(CoursewareActivity.this, "getCoursewareModel", 0, CoursewareModel.class);
             }
         });
     }
