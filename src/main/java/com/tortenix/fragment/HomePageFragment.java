@@ -502,7 +502,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
                             Intent intent;
                             // Above API 10 the public wireless-settings action is used. Older
                             // releases get an explicit component in the system settings package.
-                            if (Build.VERSION.SDK_INT > 10)
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
                                 intent = new Intent("android.settings.WIRELESS_SETTINGS");
                             else {
                                 intent = new Intent();

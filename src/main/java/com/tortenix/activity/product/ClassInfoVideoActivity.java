@@ -72,7 +72,7 @@ public class ClassInfoVideoActivity extends Activity {
         classid = getIntent().getStringExtra("classid");
         display = getIntent().getIntExtra("display", 0);
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);

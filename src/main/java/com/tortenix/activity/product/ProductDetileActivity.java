@@ -93,7 +93,7 @@ public class ProductDetileActivity extends AppCompatActivity {
     /**
      * Callers guard the call with a KITKAT check, which matches this target.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
