@@ -95,8 +95,7 @@ public class RecommendBookActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             protected void _onNetError() {
-                ReferenceModel referenceModels = new ReferenceModel();
-                referenceModels = CacheManager.readObject2Act(RecommendBookActivity.this, "ReferenceModel", 0, ReferenceModel.class);
+                ReferenceModel referenceModels = CacheManager.readObject2Act(RecommendBookActivity.this, "ReferenceModel", 0, ReferenceModel.class);
                 // no cached data yet: show the empty state
                 if (referenceModels == null || referenceModels.list.size() <= 0) {
                     ly_datastatus.setVisibility(View.VISIBLE);
