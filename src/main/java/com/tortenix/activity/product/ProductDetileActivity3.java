@@ -203,8 +203,8 @@ public class ProductDetileActivity3 extends Activity {
         });
     }
 
-    private void initData(boolean b) {
-        getClassInfo(b);
+    private void initData(boolean isRefresh) {
+        getClassInfo(isRefresh);
     }
 
 
