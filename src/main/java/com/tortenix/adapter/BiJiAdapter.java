@@ -71,7 +71,7 @@ public class BiJiAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Uri content_url = Uri.parse(coursewareModel.biji.get(position).cou_path);
-                Intent intent = new Intent("android.intent.action.VIEW",content_url);
+                Intent intent = new Intent(Intent.ACTION_VIEW,content_url);
                 // The intent carries no FLAG_ACTIVITY_NEW_TASK, so mContext has to be an Activity.
                 // ActivityNotFoundException is thrown when no app takes the URI.
                 mContext.startActivity(intent);

@@ -151,7 +151,7 @@ public class ClassStudentsAdapter extends BaseAdapter {
             iv_call_friend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + iv_call_friend.getTag().toString()));
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + iv_call_friend.getTag().toString()));
                     // This flag is required when startActivity is called from a context that is
                     // not an Activity.
                     phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -146,7 +146,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             iv_call_friend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + iv_call_friend.getTag().toString()));
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + iv_call_friend.getTag().toString()));
                     // NEW_TASK lets the dialer start even when context is not an Activity.
                     phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(phoneIntent);
