@@ -96,12 +96,12 @@ public class GroupAdapter extends BaseAdapter {
         public TextView tv_user_name;
 
         public ViewHolder(View view) {
-            view_top = (View) view.findViewById(R.id.view_top);
-            v_split_line = (View) view.findViewById(R.id.v_split_line);
+            view_top = view.findViewById(R.id.view_top);
+            v_split_line = view.findViewById(R.id.v_split_line);
             tv_friends_first_letter = (TextView) view.findViewById(R.id.tv_friends_first_letter);
             civ_icon = (CircleImageView) view.findViewById(R.id.civ_icon);
             tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
-            view_bottom = (View) view.findViewById(R.id.view_bottom);
+            view_bottom = view.findViewById(R.id.view_bottom);
         }
     }
 }

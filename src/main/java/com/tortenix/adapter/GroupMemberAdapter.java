@@ -133,9 +133,9 @@ public class GroupMemberAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
             tv_friends_first_letter = (TextView) view.findViewById(R.id.tv_friends_first_letter);
-            view_top = (View) view.findViewById(R.id.view_top);
-            v_split_line = (View) view.findViewById(R.id.v_split_line);
-            view_bottom = (View) view.findViewById(R.id.view_bottom);
+            view_top = view.findViewById(R.id.view_top);
+            v_split_line = view.findViewById(R.id.v_split_line);
+            view_bottom = view.findViewById(R.id.view_bottom);
             civ_user_icon = (CircleImageView) view.findViewById(R.id.civ_user_icon);
             tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
             tv_user_position = (TextView) view.findViewById(R.id.tv_user_position);

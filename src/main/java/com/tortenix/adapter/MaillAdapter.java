@@ -257,8 +257,8 @@ public class MaillAdapter extends BaseAdapter {
         public View view;
 
         public ViewHolder(View convertView) {
-            view_top = (View) convertView.findViewById(R.id.view_top);
-            view_bottom = (View) convertView.findViewById(R.id.view_bottom);
+            view_top = convertView.findViewById(R.id.view_top);
+            view_bottom = convertView.findViewById(R.id.view_bottom);
 
             layout_group = (RelativeLayout) convertView.findViewById(R.id.layout_group);
             civ_group_icon = (CircleImageView) convertView.findViewById(R.id.civ_group_icon);
@@ -271,9 +271,9 @@ public class MaillAdapter extends BaseAdapter {
             tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
             tv_position = (TextView) convertView.findViewById(R.id.tv_position);
             tv_company = (TextView) convertView.findViewById(R.id.tv_company);
-            view = (View) convertView.findViewById(R.id.view);
+            view = convertView.findViewById(R.id.view);
 
-            view_margin = (View) convertView.findViewById(R.id.view_margin);
+            view_margin = convertView.findViewById(R.id.view_margin);
         }
     }
 
