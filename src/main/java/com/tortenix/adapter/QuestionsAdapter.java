@@ -224,10 +224,10 @@ public class QuestionsAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    ScaleAnimation animati3on = new ScaleAnimation(0.9f, 1f, 0.9f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                                    animati3on.setDuration(80);
-                                    animati3on.setFillAfter(true);
-                                    hoder.iv_vote.startAnimation(animati3on);
+                                    ScaleAnimation animation3 = new ScaleAnimation(0.9f, 1f, 0.9f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                    animation3.setDuration(80);
+                                    animation3.setFillAfter(true);
+                                    hoder.iv_vote.startAnimation(animation3);
                                 }
 
                                 @Override
