@@ -71,8 +71,7 @@ public class ProductDetileAdapter extends BaseAdapter {
         // class_start is converted in two steps, and the second step parses the first step's
         // output string. The formats of DateUtils.getTime and getStrTime2 must therefore agree.
         String time=DateUtils.getTime(classInfoModel.data.Classes.get(i).class_start);
-        String str= DateUtils.getStrTime2(time);
-        viewHoder.tv_time.setText(str);
+        viewHoder.tv_time.setText(DateUtils.getStrTime2(time));
         // The image is loaded from class_img into the teacher image view, with ic_account_logo
         // passed as the placeholder resource.
         ImageLoadManager.getLoaderInstace().disPlayNormalImg(classInfoModel.data.Classes.get(i).class_img,viewHoder.class_teacherimg,R.mipmap.ic_account_logo);
