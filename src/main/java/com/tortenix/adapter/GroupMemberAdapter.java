@@ -133,9 +133,9 @@ public class GroupMemberAdapter extends BaseAdapter {
 
         public ViewHolder(View view) {
             tv_friends_first_letter = (TextView) view.findViewById(R.id.tv_friends_first_letter);
-            view_top = (View) view.findViewById(R.id.view_top);
-            v_split_line = (View) view.findViewById(R.id.v_split_line);
-            view_bottom = (View) view.findViewById(R.id.view_bottom);
+            view_top = view.findViewById(R.id.view_top);
+            v_split_line = view.findViewById(R.id.v_split_line);
+            view_bottom = view.findViewById(R.id.view_bottom);
             civ_user_icon = (CircleImageView) view.findViewById(R.id.civ_user_icon);
             tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
             tv_user_position = (TextView) view.findViewById(R.id.tv_user_position);
@@ -146,7 +146,7 @@ public class GroupMemberAdapter extends BaseAdapter {
             iv_call_friend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + iv_call_friend.getTag().toString()));
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + iv_call_friend.getTag().toString()));
                     // NEW_TASK lets the dialer start even when context is not an Activity.
                     phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(phoneIntent);
