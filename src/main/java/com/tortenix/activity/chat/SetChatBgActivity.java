@@ -213,7 +213,7 @@ public class SetChatBgActivity extends BaseActivity {
         newImagePath = appDir + "/" + FileUtils.getPhotoFileName();
         File out = new File(newImagePath);
         uri = Uri.fromFile(out);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
     }

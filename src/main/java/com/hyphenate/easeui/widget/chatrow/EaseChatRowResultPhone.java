@@ -45,7 +45,7 @@ public class EaseChatRowResultPhone extends EaseChatRow {
                         // An empty number does nothing. ACTION_DIAL only opens the dialer with the
                         // number filled in, and NEW_TASK lets a non-Activity context start it.
                         if (!TextUtils.isEmpty(tv_user_phone.getText().toString())) {
-                            Intent phoneIntent = new Intent("android.intent.action.DIAL",
+                            Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse("tel:" + tv_user_phone.getText().toString()));
                             phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(phoneIntent);
