@@ -503,7 +503,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
                             // Above API 10 the public wireless-settings action is used. Older
                             // releases get an explicit component in the system settings package.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
-                                intent = new Intent("android.settings.WIRELESS_SETTINGS");
+                                intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
                             else {
                                 intent = new Intent();
                                 intent.setClassName("com.android.settings", "com.android.settings.WirelessSettings");
