@@ -165,7 +165,7 @@ public class UpdatePromptDialog extends Dialog {
 	private void installApp() {    
 		File file = new File(FILE_NAME);    
         if(file.exists()) {    
-            Intent intent = new Intent("android.intent.action.VIEW");    
+            Intent intent = new Intent(Intent.ACTION_VIEW);    
             intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");  
             context.startActivity(intent);
         }    
