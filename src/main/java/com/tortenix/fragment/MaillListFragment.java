@@ -82,7 +82,6 @@ public class MaillListFragment extends BaseFragment implements
 		initView();
 	}
 
-	@Subscribe
 	private void initView() {
 		// Reset so netClearList clears the cached rows on the first network result, since initView
 		// runs again whenever the activity is recreated.

@@ -28,8 +28,6 @@ import com.tortenix.utils.ImageLoadManager;
 import com.tortenix.utils.SystemBarTintManager;
 import com.tortenix.view.Player;
 
-import de.greenrobot.event.Subscribe;
-
 import rx.Observable;
 
 /**
@@ -227,7 +225,6 @@ public class Product3VideoAllActivity extends Activity{
                 });
     }
 
-    @Subscribe
     public void setTranslucentStatus(boolean on) {
         // The flag is toggled on a copy of the window attributes and only takes effect through
         // setAttributes.
