@@ -208,9 +208,10 @@ public class SearchMemberActivity extends BaseActivity implements AdapterView.On
      */
     private void firstLetterSort(List<SearchMember> list) {
         // moved 限制移动次数，避免全部元素都是#时死循环
-        for (int i = 0, moved = 0; ((list.size() - 1) > 0) && moved < list.size() && (list.get(i).m_firstabv.equals("#")); i--, i++, moved++) {
+        for (int i = 0, moved = 0; ((list.size() - 1) > 0) && moved < list.size() && (list.get(i).m_firstabv.equals("#")); i++, moved++) {
             list.add(list.size(), list.get(i));
             list.remove(i);
+            i--;
         }
     }
 
