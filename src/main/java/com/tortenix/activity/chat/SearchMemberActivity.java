@@ -157,7 +157,7 @@ public class SearchMemberActivity extends BaseActivity implements AdapterView.On
         } else {
             adapter.notifyDataSetChanged();
 
-            Observable observable = Api.getDefault().memberList(qcontent)
+            Observable<RSSearchMember> observable = Api.getDefault().memberList(qcontent)
                     .compose(RxHelper.<RSSearchMember>handleResult());
             RxRetrofitCache.load(this, "searchMember", 0, observable, true)
                     .subscribe(new RxSubscribe<RSSearchMember>(this, isShowDialog) {
