@@ -710,9 +710,9 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
                     String url = civ_friend_icon.getTag().toString();
                     // An empty URL opens nothing.
                     if (!TextUtils.isEmpty(url)) {
-                        String[] speech_img = {url};
+                        String[] photoUrls = {url};
                         intent = new Intent(context, ShowImgActivity.class);
-                        intent.putExtra(ShowImgActivity.PHOTO_URL, speech_img);
+                        intent.putExtra(ShowImgActivity.PHOTO_URL, photoUrls);
                     }
                 }
                 break;
