@@ -139,9 +139,9 @@ public class GroupActivity extends BaseActivity {
     }
 
     private void initDataByType() {
-        Observable<RSGroup> tClasses = Api.getDefault().groupByUserType(AppApplication.userInfoModel.data.mid, AppApplication.userInfoModel.data.m_type, groupid)
+        Observable<RSGroup> groupByUserType = Api.getDefault().groupByUserType(AppApplication.userInfoModel.data.mid, AppApplication.userInfoModel.data.m_type, groupid)
                 .compose(RxHelper.handleResult());
-        RxRetrofitCache.load(this, "groupByUserType" + AppApplication.userInfoModel.data.mid + "&" + groupid, 0, tClasses, true)
+        RxRetrofitCache.load(this, "groupByUserType" + AppApplication.userInfoModel.data.mid + "&" + groupid, 0, groupByUserType, true)
                 .subscribe(new RxSubscribe<RSGroup>(this, false) {
                     @Override
                     protected void _onNext(RSGroup model) {
@@ -169,9 +169,9 @@ public class GroupActivity extends BaseActivity {
     }
 
     private void initData() {
-        Observable<RSGroup> tClasses = Api.getDefault().groupByGood(goodid)
+        Observable<RSGroup> groupByGood = Api.getDefault().groupByGood(goodid)
                 .compose(RxHelper.handleResult());
-        RxRetrofitCache.load(this, "groupByGood" + goodid, 0, tClasses, true)
+        RxRetrofitCache.load(this, "groupByGood" + goodid, 0, groupByGood, true)
                 .subscribe(new RxSubscribe<RSGroup>(this, false) {
                     @Override
                     protected void _onNext(RSGroup model) {

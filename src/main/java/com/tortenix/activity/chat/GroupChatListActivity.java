@@ -101,9 +101,9 @@ public class GroupChatListActivity extends BaseActivity {
         if (list.size() == 0) {
             load = true;
         }
-        Observable<RSGroupChat> tClasses = Api.getDefault().getMyChats(AppApplication.userInfoModel.data.mid)
+        Observable<RSGroupChat> getMyChats = Api.getDefault().getMyChats(AppApplication.userInfoModel.data.mid)
                 .compose(RxHelper.handleResult());
-        RxRetrofitCache.load(this, "getMyChats" + AppApplication.userInfoModel.data.mid, 0, tClasses, true)
+        RxRetrofitCache.load(this, "getMyChats" + AppApplication.userInfoModel.data.mid, 0, getMyChats, true)
                 .subscribe(new RxSubscribe<RSGroupChat>(this, load) {
                     @Override
                     protected void _onNext(RSGroupChat model) {
