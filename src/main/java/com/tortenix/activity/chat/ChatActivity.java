@@ -130,7 +130,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens MainActivity with type "1" and still passes the key to super, so the default
         // back handling also runs.
-        if(keyCode==event.KEYCODE_BACK){
+        if(keyCode==KeyEvent.KEYCODE_BACK){
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("type","1");
             startActivity(intent);
