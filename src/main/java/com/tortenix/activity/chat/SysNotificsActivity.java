@@ -68,7 +68,7 @@ public class SysNotificsActivity extends BaseActivity {
     }
 
     private void initCacheData() {
-        RSNotifics rsNotifics = CacheManager.<RSNotifics>readObject2Act(context, "notifics", 0, RSNotifics.class);
+        RSNotifics rsNotifics = CacheManager.readObject2Act(context, "notifics", 0, RSNotifics.class);
         if (rsNotifics != null && rsNotifics.list != null && rsNotifics.list.size() > 0){
             list.clear();
             list.addAll(rsNotifics.list);
