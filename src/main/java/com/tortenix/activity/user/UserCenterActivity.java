@@ -254,10 +254,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
      * 请求我的信息
      */
     private void initData() {
-        Observable<UserInfoModel> framwork = Api.getDefault().getUserInfo(AppApplication.userInfoModel.data.mid)
+        Observable<UserInfoModel> fromNetwork = Api.getDefault().getUserInfo(AppApplication.userInfoModel.data.mid)
                 .compose(RxHelper.<UserInfoModel>handleResult());
         RxRetrofitCache.load(UserCenterActivity.this, "UserInfoModel", 36000L,
-                framwork, true).subscribe(new RxSubscribe<UserInfoModel>(UserCenterActivity.this) {
+                fromNetwork, true).subscribe(new RxSubscribe<UserInfoModel>(UserCenterActivity.this) {
             @Override
             protected void _onNext(final UserInfoModel object) {
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(object.data.m_pics, cv_userimg, R.mipmap.ic_accountyuan);
