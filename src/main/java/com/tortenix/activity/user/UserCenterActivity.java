@@ -102,7 +102,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         // missing config shows a restart prompt instead.
         if (AppApplication.userInfoModel != null) {
             if (AppApplication.configModel == null) {
-                showDialog2("未获取到配置信息请重新启动应用稍后再试！", "确定", "取消");
+                showDialog("未获取到配置信息请重新启动应用稍后再试！", "确定", "取消");
             } else {
                 if (!AppApplication.configModel.data.version.equals("")) {
                     // The config version must be a plain decimal integer string for parseInt.
@@ -591,7 +591,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
      * Shown when the config is missing. OK relaunches the app's launch activity with CLEAR_TOP,
      * then kills the current process.
      */
-    private void showDialog2(String message, String trueString, String cancelString) {
+    private void showDialog(String message, String trueString, String cancelString) {
         // 配置信息缺失时提示并重启应用
         final ReminderDialog successDialog = new ReminderDialog(this, message, trueString,
                 cancelString, true, new ReminderDialog.OnReminderClickListener() {
