@@ -593,7 +593,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
      */
     private void showDialog(String message, String trueString, String cancelString) {
         // 配置信息缺失时提示并重启应用
-        final ReminderDialog successDialog = new ReminderDialog(this, message, trueString,
+        final ReminderDialog alertDialog = new ReminderDialog(this, message, trueString,
                 cancelString, true, new ReminderDialog.OnReminderClickListener() {
             @Override
             public void onReminderClick(View v) {
@@ -615,6 +615,6 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 }
             }
         });
-        successDialog.show();
+        alertDialog.show();
     }
 }
