@@ -102,7 +102,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         // missing config shows a restart prompt instead.
         if (AppApplication.userInfoModel != null) {
             if (AppApplication.configModel == null) {
-                showDialog2("未获取到配置信息请重新启动应用稍后再试！", "确定", "取消");
+                showDialog("未获取到配置信息请重新启动应用稍后再试！", "确定", "取消");
             } else {
                 if (!AppApplication.configModel.data.version.equals("")) {
                     // The config version must be a plain decimal integer string for parseInt.
@@ -254,10 +254,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
      * 请求我的信息
      */
     private void initData() {
-        Observable<UserInfoModel> framwork = Api.getDefault().getUserInfo(AppApplication.userInfoModel.data.mid)
+        Observable<UserInfoModel> fromNetwork = Api.getDefault().getUserInfo(AppApplication.userInfoModel.data.mid)
                 .compose(RxHelper.<UserInfoModel>handleResult());
         RxRetrofitCache.load(UserCenterActivity.this, "UserInfoModel", 36000L,
-                framwork, true).subscribe(new RxSubscribe<UserInfoModel>(UserCenterActivity.this) {
+                fromNetwork, true).subscribe(new RxSubscribe<UserInfoModel>(UserCenterActivity.this) {
             @Override
             protected void _onNext(final UserInfoModel object) {
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(object.data.m_pics, cv_userimg, R.mipmap.ic_accountyuan);
@@ -591,9 +591,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
      * Shown when the config is missing. OK relaunches the app's launch activity with CLEAR_TOP,
      * then kills the current process.
      */
-    private void showDialog2(String message, String trueString, String cancelString) {
+    private void showDialog(String message, String trueString, String cancelString) {
         // 配置信息缺失时提示并重启应用
-        final ReminderDialog successDialog = new ReminderDialog(this, message, trueString,
+        final ReminderDialog alertDialog = new ReminderDialog(this, message, trueString,
                 cancelString, true, new ReminderDialog.OnReminderClickListener() {
             @Override
             public void onReminderClick(View v) {
@@ -615,6 +615,6 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 }
             }
         });
-        successDialog.show();
+        alertDialog.show();
     }
 }
