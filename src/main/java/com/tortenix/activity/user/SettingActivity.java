@@ -118,12 +118,10 @@ public class SettingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ly_accountsecurity://账号安全
-                Intent intent1 = new Intent(this, UserSalefActivlty.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, UserSalefActivlty.class));
                 break;
             case R.id.ly_messagenotification://消息通知
-                Intent intent2 = new Intent(this, UserChatSetActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, UserChatSetActivity.class));
                 break;
             case R.id.ly_clearmemory://清除缓存
                 MyUtils.cleanApplicationData(mContext);
