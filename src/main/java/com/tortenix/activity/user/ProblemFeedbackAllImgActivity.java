@@ -63,12 +63,12 @@ public class ProblemFeedbackAllImgActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_delete:
-                int count = kanner_homepage.getViewPager().getCurrentItem();
-                Log.i("ProblemFeedbackAllImgActi1vity", "count:" + count);
+                int currentItem = kanner_homepage.getViewPager().getCurrentItem();
+                Log.i("ProblemFeedbackAllImgActi1vity", "count:" + currentItem);
                 // Only lists of one to three images and pages 0 to 2 are handled. Any other
                 // combination does nothing and the screen stays open. The remaining images keep
                 // their order, e.g. deleting page 1 of [a, b, c] returns [a, c].
-                switch (count) {
+                switch (currentItem) {
                     case 0:
                         // These size checks must stay in ascending order. Each branch shrinks
                         // imgList by one, so a later check for the smaller size would fire again
