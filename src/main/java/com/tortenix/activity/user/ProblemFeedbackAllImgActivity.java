@@ -64,7 +64,7 @@ public class ProblemFeedbackAllImgActivity extends BaseActivity {
                 break;
             case R.id.iv_delete:
                 int currentItem = kanner_homepage.getViewPager().getCurrentItem();
-                Log.i("ProblemFeedbackAllImgActi1vity", "count:" + currentItem);
+                Log.i("ProblemFeedbackAllImgActivity", "count:" + currentItem);
                 // Only lists of one to three images and pages 0 to 2 are handled. Any other
                 // combination does nothing and the screen stays open. The remaining images keep
                 // their order, e.g. deleting page 1 of [a, b, c] returns [a, c].
