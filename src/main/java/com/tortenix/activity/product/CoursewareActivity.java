@@ -49,7 +49,6 @@ public class CoursewareActivity extends BaseActivity {
     protected void initView() {
        iv_back = (ImageView) findViewById(R.id.iv_back);
        tv_title = (TextView) findViewById(R.id.tv_label);
-       iv_back = (ImageView) findViewById(R.id.iv_back);
         ly_biji_title = (LinearLayout) findViewById(R.id.ly_biji_title);
         ly_kejian_title = (LinearLayout) findViewById(R.id.ly_kejian_title);
 
