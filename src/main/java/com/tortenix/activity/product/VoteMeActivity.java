@@ -42,7 +42,7 @@ public class VoteMeActivity extends BaseActivity {
     private LinearLayout ll_btn_publish_question, ll_btn_publish_question2, ll_publish_question,
             ll_publish_question2, ly_more, ly_mevotenull;
     private RelativeLayout rl_my_question, rl_my_question2;
-    private QuestionMyModel questionMy2;
+    private QuestionMyModel myQuestion;
     private GridView gv_pic;
     private String classid;
     private int question;
@@ -112,7 +112,7 @@ public class VoteMeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(VoteMeActivity.this, VoteMeAllActivity.class);
-                intent.putExtra("qid", questionMy2.question.questionid);
+                intent.putExtra("qid", myQuestion.question.questionid);
                 startActivity(intent);
             }
         });
@@ -139,7 +139,7 @@ public class VoteMeActivity extends BaseActivity {
             public void onClick(View v) {
                 // The question form opens only when the loaded report is 1, and this screen is
                 // finished right after it starts.
-                if (questionMy2.report == 1) {
+                if (myQuestion.report == 1) {
                     Intent intent2 = new Intent(VoteMeActivity.this, PutQuestionsActivity.class);
                     intent2.putExtra("classid", classid);
                     startActivityForResult(intent2, 100);
@@ -150,7 +150,7 @@ public class VoteMeActivity extends BaseActivity {
         ll_btn_publish_question2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (questionMy2.report == 1) {
+                if (myQuestion.report == 1) {
                     Intent intent2 = new Intent(VoteMeActivity.this, PutQuestionsActivity.class);
                     intent2.putExtra("classid", classid);
                     startActivityForResult(intent2, 100);
@@ -168,7 +168,7 @@ public class VoteMeActivity extends BaseActivity {
         RxRetrofitCache.load(this, "QuestionMyModel", 0, questionMy, true).subscribe(new RxSubscribe<QuestionMyModel>(this) {
             @Override
             protected void _onNext(QuestionMyModel questionMyModel) {
-                questionMy2 = questionMyModel;
+                myQuestion = questionMyModel;
                 // The arrow appears only when there are more than 6 voters; 6 or fewer leaves its
                 // visibility unchanged.
                 if (questionMyModel.votes.size() > 6) {
@@ -235,7 +235,7 @@ public class VoteMeActivity extends BaseActivity {
                 break;
             case R.id.ly_more:
                 Intent intent = new Intent(VoteMeActivity.this, VoteMeAllActivity.class);
-                intent.putExtra("qid", questionMy2.question.questionid);
+                intent.putExtra("qid", myQuestion.question.questionid);
                 startActivity(intent);
                 break;
             case R.id.tv_delete2:
@@ -248,7 +248,7 @@ public class VoteMeActivity extends BaseActivity {
                         // here.
                         switch (view.getId()) {
                             case R.id.dialog_ok:
-                                deleteQuestion(questionMy2.question.questionid);
+                                deleteQuestion(myQuestion.question.questionid);
                                 break;
                         }
                     }
@@ -256,7 +256,7 @@ public class VoteMeActivity extends BaseActivity {
                 break;
             case R.id.iv_more:
                 Intent intent3 = new Intent(VoteMeActivity.this, VoteMeAllActivity.class);
-                intent3.putExtra("qid", questionMy2.question.questionid);
+                intent3.putExtra("qid", myQuestion.question.questionid);
                 startActivity(intent3);
                 break;
         }
