@@ -462,7 +462,7 @@ public class MaillListFragment extends BaseFragment implements
 			case R.id.tv_nodata_textview:
 				// Re-fetches the user to see whether a pending review ("0") has been passed; on
 				// any other status the list is shown and loaded.
-				if (AppApplication.userInfoModel != null && AppApplication.userInfoModel != null) {
+				if (AppApplication.userInfoModel != null) {
 					if (!TextUtils.isEmpty(AppApplication.userInfoModel.data.mid) && AppApplication.userInfoModel.data.m_status.equals("0")) {
 						Observable<UserInfoModel> observable = Api.getDefault().getUserInfo(AppApplication.userInfoModel.data.mid).compose(RxHelper.<UserInfoModel>handleResult());
 						RxRetrofitCache.load(context, "UserInfoModel", 36000, observable, true).subscribe(new RxSubscribe<UserInfoModel>(context) {
