@@ -98,10 +98,10 @@ public class ClassUnFinishAdapter extends BaseAdapter {
                 }
                 // Type 0 puts the start time, with a prefix, in tv_starttime. Types 1 and 2 put it
                 // in tv_time and put the summary in tv_starttime.
-                String time = DateUtils.getTime(classListState.all.get(position).class_start);
-                String time2 = DateUtils.getStrTime(time);
+                String allSeconds = DateUtils.getTime(classListState.all.get(position).class_start);
+                String allStartTime = DateUtils.getStrTime(allSeconds);
                 viewHodler.tv_title.setText(classListState.all.get(position).class_name);
-                viewHodler.tv_starttime.setText("开播：" + time2);
+                viewHodler.tv_starttime.setText("开播：" + allStartTime);
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.all.get(position).class_img, viewHodler.iv_teacherimg, R.mipmap.ic_accountyuan);
                 break;
             case 1:
@@ -160,10 +160,10 @@ public class ClassUnFinishAdapter extends BaseAdapter {
                     }
                 }
 
-                String time3 = DateUtils.getTime(classListState.unstart.get(position).class_start);
-                String time4 = DateUtils.getStrTime2(time3);
+                String unstartSeconds = DateUtils.getTime(classListState.unstart.get(position).class_start);
+                String unstartStartTime = DateUtils.getStrTime2(unstartSeconds);
                 viewHodler.tv_title.setText(classListState.unstart.get(position).class_name);
-                viewHodler.tv_time.setText(time4);
+                viewHodler.tv_time.setText(unstartStartTime);
                 viewHodler.tv_starttime.setText(classListState.unstart.get(position).class_summary);
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.unstart.get(position).class_img, viewHodler.iv_teacherimg, R.mipmap.ic_accountyuan);
                 break;
@@ -172,10 +172,10 @@ public class ClassUnFinishAdapter extends BaseAdapter {
                 if (classListState.end.get(position).report.equals("4")) {
                     viewHodler.iv_live_state.setVisibility(View.VISIBLE);
                 }
-                String time5 = DateUtils.getTime(classListState.end.get(position).class_start);
-                String time6 = DateUtils.getStrTime(time5);
+                String endSeconds = DateUtils.getTime(classListState.end.get(position).class_start);
+                String endStartTime = DateUtils.getStrTime(endSeconds);
                 viewHodler.tv_title.setText(classListState.end.get(position).class_name);
-                viewHodler.tv_time.setText(time6);
+                viewHodler.tv_time.setText(endStartTime);
                 viewHodler.tv_starttime.setText(classListState.end.get(position).class_summary);
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.end.get(position).class_img, viewHodler.iv_teacherimg, R.mipmap.ic_accountyuan);
                 break;
