@@ -117,10 +117,10 @@ public class ClassAllListAdapter extends BaseAdapter {
 
                 }
                 // Type 0 formats the start with getStrTime2, while types 1 and 2 use getStrTime.
-                String startTime = DateUtils.getTime(classListState.all.get(i).class_start);
-                String StartTime = DateUtils.getStrTime2(startTime);
+                String allSeconds = DateUtils.getTime(classListState.all.get(i).class_start);
+                String allStartTime = DateUtils.getStrTime2(allSeconds);
                 p.tv_title.setText(classListState.all.get(i).class_name);
-                p.tv_time.setText(StartTime);
+                p.tv_time.setText(allStartTime);
                 p.tv_label.setText(label);
                 p.tv_label.setTextColor(MyUtils.getResources().getColor(R.color.red));
                 // In every branch tv_starttime gets the summary, not a time; the start time goes
@@ -170,10 +170,10 @@ public class ClassAllListAdapter extends BaseAdapter {
 
                 }
 
-                String sTime = DateUtils.getTime(classListState.unstart.get(i).class_start);
-                String StartsTime = DateUtils.getStrTime(sTime);
+                String unstartSeconds = DateUtils.getTime(classListState.unstart.get(i).class_start);
+                String unstartStartTime = DateUtils.getStrTime(unstartSeconds);
                 p.tv_title.setText(classListState.unstart.get(i).class_name);
-                p.tv_time.setText(StartsTime);
+                p.tv_time.setText(unstartStartTime);
                 p.tv_starttime.setText(classListState.unstart.get(i).class_summary);
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.unstart.get(i).class_img, p.iv_teacherimg, R.mipmap.ic_accountyuan);
 
@@ -183,10 +183,10 @@ public class ClassAllListAdapter extends BaseAdapter {
                 if (classListState.end.get(i).report.equals("4")){
                     p.iv_live_state.setVisibility(View.VISIBLE);
                 }
-                String Time = DateUtils.getTime(classListState.end.get(i).class_start);
-                String EndTime = DateUtils.getStrTime(Time);
+                String endSeconds = DateUtils.getTime(classListState.end.get(i).class_start);
+                String endStartTime = DateUtils.getStrTime(endSeconds);
                 p.tv_title.setText(classListState.end.get(i).class_name);
-                p.tv_time.setText(EndTime);
+                p.tv_time.setText(endStartTime);
                 p.tv_starttime.setText(classListState.end.get(i).class_summary);
                 ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.end.get(i).class_img, p.iv_teacherimg, R.mipmap.ic_accountyuan);
 

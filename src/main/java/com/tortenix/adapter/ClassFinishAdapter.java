@@ -87,12 +87,12 @@ public class ClassFinishAdapter extends BaseAdapter {
 						p.iv_live_state.setVisibility(View.VISIBLE);
 						break;
 				}
-				String startTime = DateUtils.getTime(classListState.all.get(i).class_start);
-				String StartTime = DateUtils.getStrTime(startTime);
+				String allSeconds = DateUtils.getTime(classListState.all.get(i).class_start);
+				String allStartTime = DateUtils.getStrTime(allSeconds);
 				p.tv_title.setText(classListState.all.get(i).class_name);
 				// Type 0 puts "开播：" plus the start time into tv_starttime and leaves tv_time
 				// untouched. Types 1 and 2 put the summary there and the time in tv_time.
-				p.tv_starttime.setText("开播：" +StartTime);
+				p.tv_starttime.setText("开播：" +allStartTime);
 				ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.all.get(i).class_img, p.iv_teacherimg, R.mipmap.ic_accountyuan);
 
 				break;
@@ -139,13 +139,13 @@ public class ClassFinishAdapter extends BaseAdapter {
 						}
 
 
-						String startTimes = DateUtils.getTime(classListState.unstart.get(i).class_start);
+						String unstartSeconds = DateUtils.getTime(classListState.unstart.get(i).class_start);
 						// Types 1 and 2 format with getStrTime2 and type 0 with getStrTime, the
 						// reverse of ClassAllListAdapter.
-						String StartsTime = DateUtils.getStrTime2(startTimes);
+						String unstartStartTime = DateUtils.getStrTime2(unstartSeconds);
 						p.tv_title.setText(classListState.unstart.get(i).class_name);
 						p.tv_starttime.setText(classListState.unstart.get(i).class_summary);
-						p.tv_time.setText(StartsTime);
+						p.tv_time.setText(unstartStartTime);
 						ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.unstart.get(i).class_img, p.iv_teacherimg, R.mipmap.ic_accountyuan);
 
 						break;
@@ -155,11 +155,11 @@ public class ClassFinishAdapter extends BaseAdapter {
 						if (classListState.end.get(i).report.equals("4")){
 							p.iv_live_state.setVisibility(View.VISIBLE);
 						}
-						String startTimee = DateUtils.getTime(classListState.end.get(i).class_start);
-						String StartTimee = DateUtils.getStrTime2(startTimee);
+						String endSeconds = DateUtils.getTime(classListState.end.get(i).class_start);
+						String endStartTime = DateUtils.getStrTime2(endSeconds);
 						p.tv_title.setText(classListState.end.get(i).class_name);
 						p.tv_starttime.setText(classListState.end.get(i).class_summary);
-						p.tv_time.setText(StartTimee);
+						p.tv_time.setText(endStartTime);
 						ImageLoadManager.getLoaderInstace().disPlayNormalImg(classListState.end.get(i).class_img, p.iv_teacherimg, R.mipmap.ic_accountyuan);
 
 						break;
