@@ -78,7 +78,7 @@ public class ListTrailerAdapter extends BaseAdapter{
 
         // The third argument is the mipmap passed to the loader along with the image URL and
         // target view.
-        ImageLoadManager.getLoaderInstace().disPlayNormalImg(placesRecommend.get(position).pi_img,viewHoder.iv_img, com.tortenix.R.mipmap.ic_account_logo);
+        ImageLoadManager.getLoaderInstace().disPlayNormalImg(placesRecommend.get(position).pi_img,viewHoder.iv_img, R.mipmap.ic_account_logo);
 
         // The fixed label is set on every row, including rows where the title stays hidden.
         viewHoder.tv_title.setText("课程预告");
