@@ -47,7 +47,6 @@ public class SplendVideoAdapter extends BaseAdapter {
     private int tmp_positin;
 
     public void setAttach_count(int attach_count) {
-        this.attach_count = 0;
         this.attach_count = attach_count;
     }
 
