@@ -47,8 +47,7 @@ public class Product3SchoolAdapter extends BaseAdapter {
             viewHoder = new ViewHoder();
             view = LayoutInflater.from(mContext).inflate(R.layout.layout_product3_6_gridview_item, null);
             viewHoder.iv_schoolimg = (ImageView) view.findViewById(R.id.iv_schoolimg);
-            // ly_bg is the view with id iv_bg.
-            viewHoder.ly_bg = (ImageView) view.findViewById(R.id.iv_bg);
+            viewHoder.iv_bg = (ImageView) view.findViewById(R.id.iv_bg);
             viewHoder.tv_schoolname = (TextView) view.findViewById(R.id.tv_schoolname);
             view.setTag(viewHoder);
         } else {
@@ -59,14 +58,14 @@ public class Product3SchoolAdapter extends BaseAdapter {
         ImageLoadManager.getLoaderInstace().disPlayNormalImg(goodsrelates.subrelateds.get(i).related_imgurl, viewHoder.iv_schoolimg, R.mipmap.ic_account_logo);
         // iv_bg must have a background in the layout, or this call throws. setAlpha takes 0–255,
         // so 100 gives about 39% opacity.
-        viewHoder.ly_bg.getBackground().setAlpha(100);
+        viewHoder.iv_bg.getBackground().setAlpha(100);
         // The subtitle, not the title, is shown as the name.
         viewHoder.tv_schoolname.setText(goodsrelates.subrelateds.get(i).related_subtitle);
         return view;
     }
 
     class ViewHoder {
-        ImageView iv_schoolimg, ly_bg;
+        ImageView iv_schoolimg, iv_bg;
         TextView tv_schoolname;
     }
 }
