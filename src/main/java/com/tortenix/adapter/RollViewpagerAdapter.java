@@ -66,11 +66,11 @@ public class RollViewpagerAdapter extends StaticPagerAdapter {
 
                             // Integer.valueOf throws NumberFormatException unless pi_val is a
                             // decimal integer, so course banners need a numeric pi_val.
-                            Intent intent2 = new Intent(ClassInfoVideoActivity.setClassInfoVideoActivityIntent(context, "课程详情", AppApplication.configModel.data.classinfo, 1, Integer.valueOf( placesTop.get(position).pi_val), 1));
-                            context.startActivity(intent2);
+                            Intent intent = new Intent(ClassInfoVideoActivity.setClassInfoVideoActivityIntent(context, "课程详情", AppApplication.configModel.data.classinfo, 1, Integer.valueOf( placesTop.get(position).pi_val), 1));
+                            context.startActivity(intent);
                         }else {
-                            Intent intent2 = new Intent(ClassInfoVideoActivity.setClassInfoVideoActivityIntent(context, "课程详情", AppApplication.configModel.data.classinfo, 1, Integer.valueOf( placesTop.get(position).pi_val), 0));
-                            context.startActivity(intent2);
+                            Intent intent = new Intent(ClassInfoVideoActivity.setClassInfoVideoActivityIntent(context, "课程详情", AppApplication.configModel.data.classinfo, 1, Integer.valueOf( placesTop.get(position).pi_val), 0));
+                            context.startActivity(intent);
                         }
 
                         break;

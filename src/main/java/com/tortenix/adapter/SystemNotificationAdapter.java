@@ -100,12 +100,12 @@ public class SystemNotificationAdapter extends BaseAdapter{
 
 					@Override
 					public void onClick(View v) {
-						Intent intent2 = WebActivity.WebIntent(context,
+						Intent intent = WebActivity.WebIntent(context,
 								MyUtils.getString(R.string.text_517), AppApplication.configModel.data.sysdetail+"?notid="+layout_not_item.getTag().toString(), 0);
 						// FLAG_ACTIVITY_NEW_TASK lets the start succeed when context is not an
 						// Activity, such as the application context.
-						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intent2);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(intent);
 					}
 				});
 				// tv_time is bound to the view with id tv_speaker.
