@@ -36,8 +36,7 @@ public class ProductDetileListAdapter extends RecyclerView.Adapter<ProductDetile
         // The row is inflated with a null parent, so the root's layout_width and layout_height
         // from the XML are not applied.
         View itemView = View.inflate(viewGroup.getContext(), R.layout.layout_productdetile_classinfo_item, null);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
