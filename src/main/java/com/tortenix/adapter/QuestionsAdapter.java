@@ -493,7 +493,7 @@ public class QuestionsAdapter extends BaseAdapter {
         pw.setOutsideTouchable(false);
 
         WindowManager wm = (WindowManager) mContext
-                .getSystemService(mContext.WINDOW_SERVICE);
+                .getSystemService(Context.WINDOW_SERVICE);
 
         pw.showAsDropDown(menuView);
         timer.start();
