@@ -36,7 +36,6 @@ public class OneButtonDialog extends Dialog implements View.OnClickListener{
 		dialog_message.setText(message);
 		btn = (Button) findViewById(R.id.btn);
 		btn.setText(btn_text);
-		btn.setText(btn_text);
 		btn.setOnClickListener(this);
 		// With isCancle false, both the back key and a touch outside are ignored.
 		setCancelable(isCancle);
