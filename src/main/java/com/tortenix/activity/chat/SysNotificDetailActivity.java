@@ -80,7 +80,7 @@ public class SysNotificDetailActivity extends BaseActivity {
     }
 
     private void initData() {
-        Observable observable = Api.getDefault().notificsDetail(notificId)
+        Observable<RSNotificsDetail> observable = Api.getDefault().notificsDetail(notificId)
                 .compose(RxHelper.<RSNotificsDetail>handleResult());
         RxRetrofitCache.load(this, "notificsDetail", 0, observable, true)
                 .subscribe(new RxSubscribe<RSNotificsDetail>(this) {

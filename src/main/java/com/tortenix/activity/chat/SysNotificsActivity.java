@@ -78,7 +78,7 @@ public class SysNotificsActivity extends BaseActivity {
 
     private void initData() {
 
-        Observable observable = Api.getDefault().notifics()
+        Observable<RSNotifics> observable = Api.getDefault().notifics()
                 .compose(RxHelper.<RSNotifics>handleResult());
         RxRetrofitCache.load(this, "notifics", 0, observable, true)
                 .subscribe(new RxSubscribe<RSNotifics>(this, false) {
