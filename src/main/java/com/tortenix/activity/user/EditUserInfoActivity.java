@@ -119,9 +119,9 @@ public class EditUserInfoActivity extends BaseActivity {
      * AppApplication.userInfoModel.
      */
     private void getUserInfo() {
-        Observable<UserInfoModel> framwork = Api.getDefault().getUserInfo(AppApplication.userInfoModel.data.mid)
+        Observable<UserInfoModel> fromNetwork = Api.getDefault().getUserInfo(AppApplication.userInfoModel.data.mid)
                 .compose(RxHelper.<UserInfoModel>handleResult());
-        RxRetrofitCache.load(this, "UserInfoModel", 36000L, framwork, true).subscribe(new RxSubscribe<UserInfoModel>(this) {
+        RxRetrofitCache.load(this, "UserInfoModel", 36000L, fromNetwork, true).subscribe(new RxSubscribe<UserInfoModel>(this) {
             @Override
             protected void _onNext(UserInfoModel object) {
                 AppApplication.userInfoModel = object;

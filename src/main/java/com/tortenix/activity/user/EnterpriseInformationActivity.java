@@ -110,8 +110,8 @@ private TextView tv_title,tv_enterprisename,tv_enterpriseaddress,tv_enterprisewe
     }
 
     private void getUserInfo() {
-        Observable<UserInfoModel> framwork= Api.getDefault().getUserInfo(AppApplication.userInfoModel.data.mid) .compose(RxHelper.<UserInfoModel>handleResult());
-       RxRetrofitCache.<UserInfoModel>load(this , "UserInfoModel", 36000L, framwork, true).subscribe(new RxSubscribe<UserInfoModel>(this) {
+        Observable<UserInfoModel> fromNetwork= Api.getDefault().getUserInfo(AppApplication.userInfoModel.data.mid) .compose(RxHelper.<UserInfoModel>handleResult());
+       RxRetrofitCache.<UserInfoModel>load(this , "UserInfoModel", 36000L, fromNetwork, true).subscribe(new RxSubscribe<UserInfoModel>(this) {
            @Override
            protected void _onNext(UserInfoModel object) {
                // The result is saved under "UserInfoModel" and replaces the global model. Edit
