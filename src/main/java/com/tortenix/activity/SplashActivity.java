@@ -117,10 +117,10 @@ public class SplashActivity extends Activity {
     }
 
     public void getConfig() {
-        Observable<ConfigInfo> fromNetwrok = Api.getDefault().getInitConfig().compose(RxHelper.<ConfigInfo>handleResult());
+        Observable<ConfigInfo> fromNetwork = Api.getDefault().getInitConfig().compose(RxHelper.<ConfigInfo>handleResult());
         // Config is cached under "Config" with 0L. _onNetError reads the same key with the same
         // 0L, so both must change together.
-        RxRetrofitCache.load(this, "Config", 0L, fromNetwrok, true).subscribe(new RxSubscribe<ConfigInfo>(this, false) {
+        RxRetrofitCache.load(this, "Config", 0L, fromNetwork, true).subscribe(new RxSubscribe<ConfigInfo>(this, false) {
             @Override
             protected void _onNext(ConfigInfo result) {
                 AppApplication.configModel = result;

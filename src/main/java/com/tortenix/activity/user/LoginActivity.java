@@ -137,10 +137,10 @@ public class LoginActivity extends BaseActivity {
      * RxRetrofitCache under the key "Login".
      */
     private void login(String phone, String m_code) {
-        rx.Observable<UserInfoModel> fromNetwrok = Api.getDefault()
+        rx.Observable<UserInfoModel> fromNetwork = Api.getDefault()
                 .login(phone, m_code)
                 .compose(RxHelper.<UserInfoModel>handleResult());
-        RxRetrofitCache.load(this, "Login", 36000L, fromNetwrok, true)
+        RxRetrofitCache.load(this, "Login", 36000L, fromNetwork, true)
                 .subscribe(new RxSubscribe<UserInfoModel>(this) {
                     @Override
                     protected void _onNext(final UserInfoModel userInfoModel) {
