@@ -347,8 +347,9 @@ public class MaillListFragment extends BaseFragment implements
 				isLoadFriends = true;
 				// i-- then i++ keeps i at 0. This removes head entries while they lack
 				// myfriend_user and stops at the first friend, so later entries are kept.
-				for (int i = 0; result.list.size() > 0 && TextUtils.isEmpty(result.list.get(i).myfriend_user); i--, i++) {
+				for (int i = 0; result.list.size() > 0 && TextUtils.isEmpty(result.list.get(i).myfriend_user); i++) {
 					result.list.remove(i);
+					i--;
 				}
 				firstLetterSort(result.list);
 				list.addAll(result.list);
