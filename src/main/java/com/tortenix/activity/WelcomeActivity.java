@@ -58,7 +58,6 @@ public class WelcomeActivity extends Activity {
 				WelcomeActivity.this.finish();
 			}
 		});
-		ButtonLiJiJinRu=(Button) findViewById(R.id.ButtonLiJiJinRu);
 		ButtonLiJiJinRu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
